@@ -1,0 +1,137 @@
+package FenvaDor;
+
+/**
+ * Connection that uses a gfa internally and forwards its events to an aoe listener.
+ */
+public class CryptoConnection implements cva {
+
+    private gfa connection = null;
+    private aoe listener = null;
+
+    public CryptoConnection() {
+        this(null);
+    }
+
+    public CryptoConnection(aoe listener) {
+        this(listener, null);
+    }
+
+    public CryptoConnection(aoe listener, Object server) {
+        this.listener = listener;
+        try {
+            // With no server given, this object is passed as both arguments.
+            connection = new gfa(this, server != null ? server : this);
+            connection.bQ = true;
+            connection.e(false);
+            connection.d_(0);
+
+            connection.r("");
+            connection.q("");
+            connection.y("");
+            connection.B("3DES");
+            connection.o("");
+            connection.w(0);
+
+            connection.j(true);
+            connection.i(false);
+            connection.n("");
+            connection.j("");
+            connection.l("");
+
+            connection.f(true);
+            connection.q(0);
+            connection.z("");
+            connection.t("");
+            connection.p("");
+            connection.v(0);
+
+            connection.C("SHA256");
+            connection.I(0);
+            connection.c(3);
+            connection.u("");
+
+            connection.i(60);
+
+        } catch (ima e) {
+        }
+        // This runs whether or not setup threw, so bQ is true only while the setters above run.
+        connection.bQ = false;
+    }
+
+    /**
+     * Each send wraps ima in jpe, so callers need not declare it.
+     */
+    public void sendPlain(String message) {
+        try {
+            connection.a(new fr(message));
+        } catch (ima e) {
+            throw new jpe(e);
+        }
+    }
+
+    public void sendFrame(int cipher, String compressOption, String hmacType, String randomNumber) {
+        try {
+            connection.a(new fr(cipher, compressOption, hmacType, randomNumber));
+        } catch (ima e) {
+            throw new jpe(e);
+        }
+    }
+
+    public String digest(String message) {
+        try {
+            return connection.aU(message);
+        } catch (ima e) {
+            throw new jpe(e);
+        }
+    }
+
+    @Override
+    public void a(String s, int i, String s1) {
+        if (listener != null)
+            listener.a(s, i, s1);
+    }
+
+    @Override
+    public void b(int j) {
+        // The names do not line up: b(int) forwards to listener.a(int), and a(int) forwards to
+        // listener.b(int). Keep this mapping when editing.
+        if (listener != null)
+            listener.a(j);
+    }
+
+    @Override
+    public void a(int i, String s) {
+        if (listener != null)
+            listener.a(i, s);
+    }
+
+    @Override
+    public void b(int i, String s) {
+        if (listener != null)
+            listener.b(i, s);
+    }
+
+    @Override
+    public void a(byte[] data, String s, String s1, String s2, boolean[] parameters) {
+        if (listener != null)
+            listener.a(data, s, s1, s2, parameters);
+    }
+
+    @Override
+    public void b_(String s) {
+        if (listener != null)
+            listener.a(s);
+    }
+
+    @Override
+    public void a(int i) {
+        if (listener != null)
+            listener.b(i);
+    }
+
+    @Override
+    public void a(int type, long blockNo, int size, byte[] data) {
+        if (listener != null)
+            listener.a(type, blockNo, size, data);
+    }
+}

@@ -1,0 +1,204 @@
+package FenvaDor;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.List;
+
+class S3StagingCopy extends rjf implements tpf {
+    private static char lineSeparator = '\n';
+    private static String s3Prefix = "s3://";
+    private static String stagingSuffix = "_stg";
+    private static String timestampFormat = "yyyy-MM-dd HH:mm:ss.fffzzz";
+
+    private String bucketName;
+    private String keyPrefix;
+    private boolean singleFile;
+
+    public S3StagingCopy(int sliceNo, List<List<Object>> rows, mkf command, bmf skipReasons,
+            tlf progress) throws Exception {
+        super(sliceNo, rows, command, skipReasons, progress);
+    }
+
+    /**
+     * Prefix "abc" with i = 3 gives "abc_stg_000003". When uid is set, z() and "_" are put in
+     * front.
+     */
+    private String stagingNameWithIndex(boolean uid, String prefix, int i) {
+        String res = String.format("%s%s_%06d", prefix, stagingSuffix, i);
+        if (uid)
+            res = String.format("%s_%s", this.z(), res);
+
+        return res;
+    }
+
+    /**
+     * Prefix "abc" gives "abc_stg", with no slice index.
+     */
+    private String stagingName(boolean uid, String prefix) {
+        String res = String.format("%s%s", prefix, stagingSuffix);
+        if (uid)
+            res = String.format("%s_%s", this.z(), res);
+
+        return res;
+    }
+
+    @Override
+    protected String f() {
+        return super.f();
+    }
+
+    @Override
+    protected String d() {
+        return "COPY ";
+    }
+
+    @Override
+    protected String e() {
+        return " FROM ";
+    }
+
+    @Override
+    protected StringBuilder a(int sliceNo, List<List<Object>> rows, String submissionId,
+            zqb<arb> encryptions, mkf command, tlf progress) throws Exception {
+        // The command must be a upf, or the cast throws.
+        upf s3 = (upf) command;
+        bucketName = s3.af();
+        keyPrefix = s3.ag();
+        StringBuilder res = super.a(sliceNo, rows, submissionId, encryptions, s3, progress);
+
+        upf.a copyOptions = s3.ai();
+        String nullString = copyOptions.b(z());
+        String delimiter = copyOptions.c();
+        // stageRows removes the rows it stages from the front of the list. Rows that did not fit
+        // stay for a later chunk.
+        InputStream input = stageRows(rows, progress, s3, nullString, delimiter);
+        // When progress.d() holds, the COPY text built so far is returned and nothing is uploaded.
+        if (progress.d())
+            return res;
+
+        // This is evaluated after staging, so rows.size() counts only the rows left unstaged.
+        singleFile = s3.W() && sliceNo == 1 && rows.size() > 0;
+        // Characters outside the allowed set become "_". For example, "a b/c" becomes "a_b_c".
+        String stagingName = yef.a(submissionId, "[^A-Za-z0-9-_'\\!\\(\\)\\*]", "_");
+        String keyName = stagingNameWithIndex(s3.ae(), stagingName, sliceNo);
+        String singleFileKeyName = stagingName(s3.ae(), stagingName);
+
+        xnb settings = s3.P();
+        res.append("'");
+        res.append(s3Prefix).append(bucketName).append("/");
+        if (!yef.J(keyPrefix))
+            res.append(keyPrefix).append("/");
+        res.append(singleFile ? singleFileKeyName : keyName).append("' ");
+
+        String region = settings.a("AWSRegion");
+        if (!yef.J(region)) {
+            res.append("REGION '").append(ere.d(region)).append("' ");
+        }
+
+        // S3Staging mode puts key credentials in the statement. Any other mode uses IAM_ROLE,
+        // which falls back to default when the role ARN is unset or "default".
+        if (yef.l(settings.a("InsertMode"), "S3Staging")) {
+            res.append("access_key_id '").append(settings.a("AWSAccessKey")).append("' ");
+            res.append("secret_access_key '").append(settings.a("AWSSecretKey")).append("' ");
+            String token = settings.a("AwsSessionToken");
+            if (!yef.J(token))
+                res.append("session_token '").append(token).append("' ");
+        } else {
+            res.append("IAM_ROLE ");
+            String redshiftToS3RoleARN = settings.a("RedshiftToS3RoleARN");
+            if (yef.J(redshiftToS3RoleARN) || yef.l(redshiftToS3RoleARN, "default")) {
+                res.append("default ");
+            } else {
+                res.append("'").append(redshiftToS3RoleARN).append("' ");
+            }
+        }
+
+        res.append(" FORMAT CSV GZIP ")
+                .append("QUOTE '").append(copyOptions.a()).append("' ")
+                .append("DELIMITER '").append(delimiter).append("' ")
+                .append("DATEFORMAT AS '").append(copyOptions.b()).append("' ")
+                .append("NULL AS '").append(nullString).append("' ")
+                .append(copyOptions.d());
+
+        if (progress.d())
+            return res;
+
+        spf w = (spf) s3.V();
+        // In single-file mode without uid, the single-file key is handled before the slice is
+        // uploaded.
+        if (singleFile && !s3.ae()) {
+            w.a(this, singleFileKeyName, true);
+        }
+        w.a(this, keyName, input, s3.W());
+        return res;
+    }
+
+    private InputStream stageRows(List<List<Object>> rows, tlf progress, mkf command,
+            String nullString, String delimiter) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        int fileSize = command.h();
+        int i = 0;
+        mmf sizes = new mmf(fileSize, command.m());
+        // Rows are appended one at a time. A row that pushes the buffer past the estimate is cut
+        // off again and left at the head of rows.
+        while ((rows.size() > 0) && !progress.d()) {
+            int l = sb.length();
+            int estimatedNewSize = sizes.a(sb, i++);
+
+            ljf.a(command, sb, rows.get(0), timestampFormat, nullString, delimiter);
+            sb.append(lineSeparator);
+            if (sb.length() > estimatedNewSize) {
+                sb.setLength(l);// remove what we just wrote, it goes to next
+                                // chunk
+                break;
+            }
+            rows.remove(0);
+        }
+        String data = sb.toString();
+        // The text is encoded with command.m() and then gzipped, which matches the GZIP option in
+        // the COPY statement.
+        return new ByteArrayInputStream(gzip(data.getBytes(command.m())));
+    }
+
+    @Override
+    protected kpf a(mpf command, boolean isUnload, boolean isPreview)
+            throws Exception {
+        return super.a(command, isUnload, isPreview);
+    }
+
+    /**
+     * The whole payload is compressed in memory and returned as one array.
+     */
+    protected static byte[] gzip(byte[] iStream) {
+        jie gos = new jie();
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        gos.b(4);
+        gos.c(0);
+        gos.a(output);
+        gos.a(iStream, 0, iStream.length);
+        gos.a();
+
+        return output.toByteArray();
+    }
+
+    @Override
+    public boolean g() {
+        return singleFile;
+    }
+
+    @Override
+    public String n() {
+        return bucketName;
+    }
+
+    @Override
+    public String o() {
+        return keyPrefix;
+    }
+
+    @Override
+    public boolean p() {
+        return true;
+    }
+}
