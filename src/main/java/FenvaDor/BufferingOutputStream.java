@@ -23,7 +23,7 @@ class BufferingOutputStream extends OutputStream {
 
     @Override
     public void write(byte[] bytes, int offset, int length) throws IOException {
-        this.buffer.append(TextUtil.slice(bytes, offset, length), length);
+        this.buffer.append(java.util.Arrays.copyOfRange(bytes, offset, offset + length), length);
         if (this.buffer.length() >= 131072) flush();
     }
 

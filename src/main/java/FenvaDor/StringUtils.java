@@ -81,4 +81,95 @@ public class StringUtils
 		}
 		return false;
 	}
+
+	/**
+	 * "true", "1", "yes" and "on" are true, in any case; null or empty gives defaultValue.
+	 */
+	public static boolean toBoolean(String value, boolean defaultValue)
+	{
+		if (isEmpty(value))
+		{
+			return defaultValue;
+		}
+		return containsString(new String[] { "true", "1", "yes", "on" }, value.trim());
+	}
+
+	/**
+	 * Splits at each separator; empty parts are kept.
+	 */
+	public static String[] split(String text, String separator)
+	{
+		return text.split(java.util.regex.Pattern.quote(separator), -1);
+	}
+
+	public static String errorMessage(Throwable error)
+	{
+		return error.getMessage() == null ? error.getClass().getName() : error.getMessage();
+	}
+
+	/**
+	 * The message of the error's cause, or the error's class name when it has none.
+	 */
+	public static String errorDetail(Throwable error)
+	{
+		return error.getCause() == null ? error.getClass().getName() : errorMessage(error.getCause());
+	}
+
+	/**
+	 * The form under which names are compared and used as keys: upper case.
+	 */
+	public static String normalize(String value)
+	{
+		return value == null ? null : value.toUpperCase(java.util.Locale.ROOT);
+	}
+
+	public static String fromInt(int value)
+	{
+		return Integer.toString(value);
+	}
+
+	public static int toInt(String value, int defaultValue)
+	{
+		try
+		{
+			return Integer.parseInt(value.trim());
+		}
+		catch (RuntimeException e)
+		{
+			return defaultValue;
+		}
+	}
+
+	public static String ifEmpty(String value, String defaultValue)
+	{
+		return isEmpty(value) ? defaultValue : value;
+	}
+
+	/**
+	 * Removes the quotes around value: double quotes, or single quotes when doubleQuotes is false.
+	 */
+	public static String unquote(String value, boolean doubleQuotes)
+	{
+		String quote = doubleQuotes ? "\"" : "'";
+		if (value != null && value.length() >= 2 && value.startsWith(quote) && value.endsWith(quote))
+		{
+			return value.substring(1, value.length() - 1);
+		}
+		return value;
+	}
+
+	/**
+	 * The canonical name of a character set ("utf8" gives "UTF-8"); an unknown name stays as it is.
+	 */
+	public static String normalizeEncoding(String encoding)
+	{
+		try
+		{
+			return java.nio.charset.Charset.forName(encoding).name();
+		}
+		catch (RuntimeException e)
+		{
+			return encoding;
+		}
+	}
 }

@@ -1,0 +1,14 @@
+package FenvaDor;
+
+public class CryptoException extends Exception
+{
+	public CryptoException(String message)
+	{
+		super(message);
+	}
+
+	public CryptoException(Throwable cause)
+	{
+		super(cause);
+	}
+}

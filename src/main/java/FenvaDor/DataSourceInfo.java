@@ -1,0 +1,8 @@
+package FenvaDor;
+
+/**
+ * The data source a session belongs to.
+ */
+public class DataSourceInfo
+{
+}

@@ -1,0 +1,7 @@
+package FenvaDor;
+
+/**
+ * Base of the expression tree's nodes.
+ */
+abstract class xrb {
+}
