@@ -25,11 +25,11 @@ final class ConcatNormalizer implements zkd {
 	 * @param operands If not null, will be populated with all the concat-able operands found in node
 	 * @return true if the node is a CONCAT operation. False otherwise.
 	 */
-	private boolean collectConcatOperands (final xrb node, final zqb<xrb> operands) {
+	private boolean collectConcatOperands (final xrb node, final ItemList<xrb> operands) {
 		final atb concat;
 
 		// A zsb wrapper is unwrapped to its atb operation before checking the operator.
-		if (node instanceof zsb) {
+		if (node instanceof zsb && ((zsb) node).l() instanceof atb) {
 			concat = (atb) ((zsb)node).l();
 		} else if (node instanceof atb) {
 			concat = (atb) node;
@@ -71,7 +71,7 @@ final class ConcatNormalizer implements zkd {
 	@Override
 	public xrb b(final xrb node, final xrb other) {
 
-		if (node instanceof zsb) {
+		if (node instanceof zsb && ((zsb) node).l() instanceof atb) {
 			final arb cmd = (arb) node;
 			final atb concat = (atb) cmd.l();
 			// An unchanged result is the same concat object, which the identity check below relies
@@ -88,7 +88,7 @@ final class ConcatNormalizer implements zkd {
 			return replacement;
 		}
 
-		final zqb<xrb> operands = new zqb<>();
+		final ItemList<xrb> operands = new ItemList<>();
 
 		// If this returns false, operands may hold a partial list, but it is discarded and node is
 		// returned unchanged.

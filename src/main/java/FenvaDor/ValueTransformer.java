@@ -28,7 +28,7 @@ class ValueTransformer implements ColumnProcessor {
         // Names are shortened when a length limit is set or trimming is on. Renaming happens when
         // a pattern is set.
         boolean shorten = (this.limit > 0) || (this.trimmed);
-        boolean rename = !StringUtil.isEmpty(this.pattern);
+        boolean rename = !StringUtils.isEmpty(this.pattern);
 
         if ((!shorten) && (!rename)) {
             // When neither applies, the result shares the source array instead of copying it.
@@ -61,7 +61,7 @@ class ValueTransformer implements ColumnProcessor {
 
                     // Each result is recorded under the table name plus the normalized name in
                     // brackets.
-                    usedNames.put(table.getName() + "[" + StringUtil.normalize(name) + "]", name);
+                    usedNames.put(table.getName() + "[" + StringUtils.normalize(name) + "]", name);
                 }
 
                 if (rename) {

@@ -1,0 +1,8 @@
+package FenvaDor;
+
+/**
+ * The operator of a binary operation.
+ */
+enum btb {
+    CONCAT, ADD
+}
