@@ -18,16 +18,16 @@ class RedshiftMessageCodec extends ei {
     }
 
     @Override
-    public void a(xk dataout)
+    public void a(ByteBuilder dataout)
             throws ima {
         // Parts are encoded into a scratch buffer so dataout receives the whole message in one
         // call, with m appended last.
-        xk sb = new xk();
+        ByteBuilder sb = new ByteBuilder();
         header.a(sb);
         body.a(sb);
         trailer.a(sb);
-        sb.e(m);
-        dataout.a(sb.C());
+        sb.add(m);
+        dataout.append(sb.toByteArray(), sb.length());
     }
 
     @Override

@@ -1,0 +1,7 @@
+package FenvaDor;
+
+/**
+ * Body part of a message: one text value, encoded as the header's is.
+ */
+class xla extends ze {
+}
