@@ -172,7 +172,7 @@ public class ServerConnection {
             this.connctr.connect(flag);
             return;
         } catch (TransportException e) {
-            String message = StringUtil.messageOf(e);
+            String message = StringUtils.errorMessage(e);
 
 
             String address = this.host + ":" + this.port;

@@ -1,0 +1,8 @@
+package FenvaDor;
+
+/**
+ * Receives the telemetry of connections.
+ */
+public interface TelemetryClient {
+    void report(ConnectionProperties properties, int kind, int count);
+}
