@@ -20,7 +20,7 @@ class ServerConnectionTest {
 	static ServerConnection echo(ServerSocketFactory factory) throws IOException {
 		var server = factory.createServerSocket(0, 9, InetAddress.getLoopbackAddress());
 		new Thread(() -> {
-			try (Socket socket = server.accept()) {
+			try (var socket = server.accept()) {
 				socket.getInputStream().transferTo(socket.getOutputStream());
 			} catch (IOException e) {
 			}
