@@ -160,7 +160,7 @@ public abstract class DatabaseAdapter {
      *
      * @param sorter the sorters to add
      */
-    public void addSorter(ItemList<Sorter> sorter) throws Exception {
+    public void addSorter(ItemList<OrderItem> sorter) throws Exception {
         this.executor.addSorter(sorter);
     }
 

@@ -1,0 +1,7 @@
+package FenvaDor;
+
+/**
+ * SQL statements run as written.
+ */
+public record SqlScript(String text) {
+}

@@ -1,0 +1,7 @@
+package FenvaDor;
+
+/**
+ * SQL text and the values of its parameters.
+ */
+public record SqlStatement(String sql, Object... values) {
+}

@@ -1,0 +1,7 @@
+package FenvaDor;
+
+/**
+ * SQL text run once for each row of parameter values.
+ */
+public record StatementBatch(String sql, Object[]... rows) {
+}

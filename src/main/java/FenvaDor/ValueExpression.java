@@ -1,0 +1,7 @@
+package FenvaDor;
+
+/**
+ * A value, rendered as a parameter.
+ */
+public record ValueExpression(Object value) implements Expression {
+}
