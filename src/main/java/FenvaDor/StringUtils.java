@@ -172,4 +172,12 @@ public class StringUtils
 			return encoding;
 		}
 	}
+
+	/**
+	 * The text cut to 100 characters, ending in "..." when cut.
+	 */
+	public static String abbreviate(String text)
+	{
+		return text.length() <= 100 ? text : text.substring(0, 97) + "...";
+	}
 }

@@ -1,5 +1,6 @@
 package FenvaDor;
 
+import java.text.MessageFormat;
 import java.util.Hashtable;
 
 /**
@@ -157,7 +158,7 @@ class SystemQueryHandler implements RequestProcessor, Connector
 	}
 	
 	@Override
-	public ColumnInfo[] getFunctions(String catalog, String schema, String routineName, String typeName) throws Exception
+	public FieldInfo[] getFunctions(String catalog, String schema, String routineName, String typeName) throws Exception
 	{
 		// Passes all four arguments unchanged to the catalog's column lookup.
 		return this.catalog.getColumns(catalog, schema, routineName, typeName);
@@ -225,7 +226,7 @@ class SystemQueryHandler implements RequestProcessor, Connector
 		// A missing statement or query gives an empty result with no columns, not an error.
 		if (null == ast || null == ast.getQuery())
 		{
-			return new StaticTable(new ResultColumn[0]).execute();
+			return new StaticTable(new ColumnValue[0]).execute();
 		}
 		// A query without FROM cannot name a system table, so it is prepared and run directly on
 		// the session. The session must be a ConnectionContext or the cast throws.
@@ -241,14 +242,14 @@ class SystemQueryHandler implements RequestProcessor, Connector
 		Object returnValue = null;
 		String original;
 		// This text is used only in log messages. When the statement has no text, it is rebuilt
-		// from the tree in MySQL dialect.
+		// from the tree.
 		if (null != jobj.getStatement().getText())
 		{
 			original = jobj.getStatement().getText();
 		}
 		else
 		{
-			original = SqlDialect.forName("MySQL").format(jobj.getStatement().getRoot());
+			original = new SqlFormatter().format(jobj.getStatement().getRoot());
 		}
 		// Start time for the elapsed milliseconds in the success log.
 		long millis = System.currentTimeMillis();
@@ -262,7 +263,7 @@ class SystemQueryHandler implements RequestProcessor, Connector
 		SystemTable returnVal = null;
 		// Names match without regard to case, and built-in names are checked before the registered
 		// handlers. A handler registered under a built-in name is therefore never reached.
-		if (TextUtil.equalsIgnoreCase("SCHEMATA", originalTableName))
+		if (StringUtils.equalsIgnoreCase("SCHEMATA", originalTableName))
 		{
 
 			// Each built-in table takes its column layout from the catalog entry of the same name
@@ -272,21 +273,21 @@ class SystemQueryHandler implements RequestProcessor, Connector
 			returnVal.setStatement(ast);
 			returnVal.load();
 		}
-		else if (TextUtil.equalsIgnoreCase("TABLES", originalTableName))
+		else if (StringUtils.equalsIgnoreCase("TABLES", originalTableName))
 		{
 			returnVal =  new TablesTable(dataStore, ColumnFactory.fromInfos(catalog.getColumns(null, "INFORMATION_SCHEMA", "TABLES", null)));
 			returnVal.setSchema(nukedSchema);
 			returnVal.setStatement(ast);
 			returnVal.load();
 		}
-		else if (TextUtil.equalsIgnoreCase("VIEWS", originalTableName))
+		else if (StringUtils.equalsIgnoreCase("VIEWS", originalTableName))
 		{
 			returnVal =  new ViewsTable(dataStore, ColumnFactory.fromInfos(catalog.getColumns(null, "INFORMATION_SCHEMA", "VIEWS", null)));
 			returnVal.setStatement(ast);
 			returnVal.setSchema(nukedSchema);
 			returnVal.load();
 		}
-		else if (TextUtil.equalsIgnoreCase("COLUMNS", originalTableName))
+		else if (StringUtils.equalsIgnoreCase("COLUMNS", originalTableName))
 		{
 			returnVal =  new ColumnsTable(dataStore, ColumnFactory.fromInfos(catalog.getColumns(null, "INFORMATION_SCHEMA", "COLUMNS", null)));
 			returnVal.setStatement(ast);
@@ -294,12 +295,12 @@ class SystemQueryHandler implements RequestProcessor, Connector
 			returnVal.setTable(nukedTable);
 			returnVal.load();
 		}
-		else if (TextUtil.equalsIgnoreCase("TRIGGERS", originalTableName))
+		else if (StringUtils.equalsIgnoreCase("TRIGGERS", originalTableName))
 		{
 			// Static tables get columns only and no load call.
 			returnVal =  new StaticTable(ColumnFactory.fromInfos(catalog.getColumns(null, "INFORMATION_SCHEMA", "TRIGGERS", null)));
 		}
-		else if (TextUtil.equalsIgnoreCase("STATISTICS", originalTableName))
+		else if (StringUtils.equalsIgnoreCase("STATISTICS", originalTableName))
 		{
 			returnVal =  new StatisticsTable(dataStore, ColumnFactory.fromInfos(catalog.getColumns(null, "INFORMATION_SCHEMA", "STATISTICS", null)));
 			returnVal.setSchema(nukedSchema);
@@ -307,14 +308,14 @@ class SystemQueryHandler implements RequestProcessor, Connector
 			returnVal.setStatement(ast);
 			returnVal.load();
 		}
-		else if (TextUtil.equalsIgnoreCase("ROUTINES", originalTableName))
+		else if (StringUtils.equalsIgnoreCase("ROUTINES", originalTableName))
 		{
 			returnVal =  new RoutinesTable(dataStore, ColumnFactory.fromInfos(catalog.getColumns(null, "INFORMATION_SCHEMA", "ROUTINES", null)));
 			returnVal.setStatement(ast);
 			returnVal.setSchema(nukedSchema);
 			returnVal.load();
 		}
-		else if (TextUtil.equalsIgnoreCase("PARAMETERS", originalTableName))
+		else if (StringUtils.equalsIgnoreCase("PARAMETERS", originalTableName))
 		{
 			returnVal =  new ParametersTable(dataStore, ColumnFactory.fromInfos(catalog.getColumns(null, "INFORMATION_SCHEMA", "PARAMETERS", null)));
 			returnVal.setStatement(ast);
@@ -322,11 +323,11 @@ class SystemQueryHandler implements RequestProcessor, Connector
 			returnVal.setTable(nukedTable);
 			returnVal.load();
 		}
-		else if (TextUtil.equalsIgnoreCase("REFERENTIAL_CONSTRAINTS", originalTableName))
+		else if (StringUtils.equalsIgnoreCase("REFERENTIAL_CONSTRAINTS", originalTableName))
 		{
 			returnVal =  new StaticTable(ColumnFactory.fromInfos(catalog.getColumns(null, "INFORMATION_SCHEMA", "REFERENTIAL_CONSTRAINTS", null)));
 		}
-		else if (TextUtil.equalsIgnoreCase("KEY_COLUMN_USAGE", originalTableName))
+		else if (StringUtils.equalsIgnoreCase("KEY_COLUMN_USAGE", originalTableName))
 		{
 			returnVal =  new KeyColumnUsageTable(dataStore, ColumnFactory.fromInfos(catalog.getColumns(null, "INFORMATION_SCHEMA", "KEY_COLUMN_USAGE", null)));
 			returnVal.setStatement(ast);
@@ -334,7 +335,7 @@ class SystemQueryHandler implements RequestProcessor, Connector
 			returnVal.setTable(nukedTable);
 			returnVal.load();
 		}
-		else if (TextUtil.equalsIgnoreCase("TABLE_CONSTRAINTS", originalTableName))
+		else if (StringUtils.equalsIgnoreCase("TABLE_CONSTRAINTS", originalTableName))
 		{
 			returnVal =  new TableConstraintsTable(dataStore, ColumnFactory.fromInfos(catalog.getColumns(null, "INFORMATION_SCHEMA", "TABLE_CONSTRAINTS", null)));
 			returnVal.setSchema(nukedSchema);
@@ -342,61 +343,61 @@ class SystemQueryHandler implements RequestProcessor, Connector
 			returnVal.setStatement(ast);
 			returnVal.load();
 		}
-		else if (TextUtil.equalsIgnoreCase("User", originalTableName))
+		else if (StringUtils.equalsIgnoreCase("User", originalTableName))
 		{
 			// Reads from the credential store, not the data store, and is not loaded here.
 			returnVal =  new UserTable(credentialStore, ColumnFactory.fromInfos(catalog.getColumns(null, "INFORMATION_SCHEMA", "User", null)));
 		}
-		else if (TextUtil.equalsIgnoreCase("db", originalTableName))
+		else if (StringUtils.equalsIgnoreCase("db", originalTableName))
 		{
 			returnVal =  new DbTable(credentialStore, ColumnFactory.fromInfos(catalog.getColumns(null, "INFORMATION_SCHEMA", "db", null)));
 			returnVal.setStatement(ast);
 			returnVal.load();
 		}
-		else if (TextUtil.equalsIgnoreCase("tables_priv", originalTableName))
+		else if (StringUtils.equalsIgnoreCase("tables_priv", originalTableName))
 		{
 			returnVal =  new StaticTable(ColumnFactory.fromInfos(catalog.getColumns(null, "INFORMATION_SCHEMA", "tables_priv", null)));
 		}
-		else if (TextUtil.equalsIgnoreCase("columns_priv", originalTableName))
+		else if (StringUtils.equalsIgnoreCase("columns_priv", originalTableName))
 		{
 			returnVal =  new StaticTable(ColumnFactory.fromInfos(catalog.getColumns(null, "INFORMATION_SCHEMA", "columns_priv", null)));
 		}
-		else if (TextUtil.equalsIgnoreCase("procs_priv", originalTableName))
+		else if (StringUtils.equalsIgnoreCase("procs_priv", originalTableName))
 		{
 			returnVal =  new StaticTable(ColumnFactory.fromInfos(catalog.getColumns(null, "INFORMATION_SCHEMA", "procs_priv", null)));
 		}
-		else if (TextUtil.equalsIgnoreCase("proc", originalTableName))
+		else if (StringUtils.equalsIgnoreCase("proc", originalTableName))
 		{
 			returnVal =  new ProcTable(dataStore, ColumnFactory.fromInfos(catalog.getColumns(null, "INFORMATION_SCHEMA", "proc", null)));
 			returnVal.setStatement(ast);
 			returnVal.setSchema(nukedSchema);
 			returnVal.load();
 		}
-		else if (TextUtil.equalsIgnoreCase("CHARACTER_SETS", originalTableName))
+		else if (StringUtils.equalsIgnoreCase("CHARACTER_SETS", originalTableName))
 		{
 			returnVal =  new CharacterSetsTable(ColumnFactory.fromInfos(catalog.getColumns(null, "INFORMATION_SCHEMA", "CHARACTER_SETS", null)));
 		}
-		else if (TextUtil.equalsIgnoreCase("COLLATIONS", originalTableName))
+		else if (StringUtils.equalsIgnoreCase("COLLATIONS", originalTableName))
 		{
 			returnVal =  new CollationsTable(ColumnFactory.fromInfos(catalog.getColumns(null, "INFORMATION_SCHEMA", "COLLATIONS", null)));
 		}
-		else if (handlers.containsKey(TextUtil.toKey(originalTableName)))
+		else if (handlers.containsKey(StringUtils.normalize(originalTableName)))
 		{
 			// The map instance itself is returned. setLogger and setConnectionId below therefore
 			// change the shared object for every later caller.
-			returnVal = handlers.get(TextUtil.toKey(originalTableName));
+			returnVal = handlers.get(StringUtils.normalize(originalTableName));
 		}
 		// An unknown table raises error 393220 carrying the statement text. The text is formatted
 		// from the tree when it is empty.
 		if (null == returnVal)
 		{
 			String st = ast.getText();
-			if (TextUtil.isEmpty(st))
+			if (StringUtils.isEmpty(st))
 			{
 				// get the whole statement
 				st = new SqlFormatter().format(ast.getRoot());
 			}
-			throw Errors.create(ErrorMessages.format("The SQL statement '{0}' is not supported.", st).withCode(393220).build());
+			throw Errors.create(new ErrorInfo(ErrorSource.SQL, 393220, MessageFormat.format("The SQL statement ''{0}'' is not supported.", st)));
 		}
 		// Logger and connection id are reassigned on every call, so they always match this
 		// handler.
@@ -410,8 +411,8 @@ class SystemQueryHandler implements RequestProcessor, Connector
 			if (null != logger)
 			{
 				logger.log(2, connectionId,
-						Messages.format("The {0} was successful: {1} affected results ({2} ms).", new Object[] {
-								"system query [" + QueryText.abbreviate(original) + "]", ((QueryResult)returnValue).getAffectedCount(), System.currentTimeMillis() - millis }));
+						MessageFormat.format("The {0} was successful: {1} affected results ({2} ms).", new Object[] {
+								"system query [" + StringUtils.abbreviate(original) + "]", ((QueryResult)returnValue).getAffectedCount(), System.currentTimeMillis() - millis }));
 			}
 		}
 		catch (Exception ex)
@@ -421,8 +422,8 @@ class SystemQueryHandler implements RequestProcessor, Connector
 			if (null != logger)
 			{
 				logger.log(0, connectionId,
-						Messages.format("The {0} failed. Error: {1}.",
-								new Object[] { "system query [" + QueryText.abbreviate(original) + "]", TextUtil.errorMessage(ex) + " - " + TextUtil.errorDetail(ex) }));
+						MessageFormat.format("The {0} failed. Error: {1}.",
+								new Object[] { "system query [" + StringUtils.abbreviate(original) + "]", StringUtils.errorMessage(ex) + " - " + StringUtils.errorDetail(ex) }));
 			}
 			throw ex;
 		}

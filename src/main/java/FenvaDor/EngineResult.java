@@ -1,0 +1,8 @@
+package FenvaDor;
+
+/**
+ * The engine's result of the request being run.
+ */
+public class EngineResult
+{
+}

@@ -1,0 +1,8 @@
+package FenvaDor;
+
+/**
+ * Metadata of a foreign key.
+ */
+public class ForeignKeyInfo
+{
+}

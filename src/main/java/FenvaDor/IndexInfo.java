@@ -1,0 +1,8 @@
+package FenvaDor;
+
+/**
+ * Metadata of an index.
+ */
+public class IndexInfo
+{
+}

@@ -1,0 +1,8 @@
+package FenvaDor;
+
+/**
+ * A result still to come.
+ */
+public interface PendingResult
+{
+}

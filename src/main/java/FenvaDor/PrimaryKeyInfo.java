@@ -1,0 +1,8 @@
+package FenvaDor;
+
+/**
+ * Metadata of a primary key.
+ */
+public class PrimaryKeyInfo
+{
+}

@@ -1,0 +1,8 @@
+package FenvaDor;
+
+/**
+ * Metadata of a procedure.
+ */
+public class ProcedureInfo
+{
+}

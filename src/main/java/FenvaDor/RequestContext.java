@@ -1,0 +1,9 @@
+package FenvaDor;
+
+/**
+ * A request and what it runs in.
+ */
+public interface RequestContext
+{
+	Request getRequest();
+}

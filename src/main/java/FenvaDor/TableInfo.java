@@ -1,0 +1,8 @@
+package FenvaDor;
+
+/**
+ * Metadata of a table.
+ */
+public class TableInfo
+{
+}

@@ -1,0 +1,8 @@
+package FenvaDor;
+
+/**
+ * Metadata of a view.
+ */
+public class ViewInfo
+{
+}
