@@ -42,18 +42,18 @@ public class RedshiftCredentialsProvider extends CredentialsProviderBase
 	 */
 	protected AwsCredentials fetchCredentials(ParameterSet params, Session session) throws Exception
 	{
-		if(TextUtil.isEmpty(accessKey))
+		if(StringUtils.isEmpty(accessKey))
 		{
 			throw Errors.create(new ErrorInfo(ErrorSource.DATA_SOURCE, 327683, "Access key should be specified"));
 		}
-		if(TextUtil.isEmpty(secretKey))
+		if(StringUtils.isEmpty(secretKey))
 		{
 			throw Errors.create(new ErrorInfo(ErrorSource.DATA_SOURCE, 327683, "Secret key should be specified"));
 		}
 		AwsCredentials newCredentials = new AwsCredentials();
-		if(!TextUtil.isEmpty(roleArn))
+		if(!StringUtils.isEmpty(roleArn))
 		{
-			ParameterSet assumeRoleParams = ParameterSets.create();
+			ParameterSet assumeRoleParams = new ParameterSet();
 			addCommonParams(assumeRoleParams, session);
 			assumeRoleParams.set("RoleARN", roleArn);
 			assumeRoleParams.set("AccessKey", accessKey);
@@ -106,11 +106,11 @@ public class RedshiftCredentialsProvider extends CredentialsProviderBase
 	{
 		// "server" wins over "host". If both are empty the connection fails.
 		this.serverUrl                  = session.getProperty("server");
-		if(TextUtil.isEmpty(this.serverUrl))
+		if(StringUtils.isEmpty(this.serverUrl))
 		{
 			this.serverUrl = session.getProperty("host");
 		}
-		if(TextUtil.isEmpty(this.serverUrl))
+		if(StringUtils.isEmpty(this.serverUrl))
 		{
 			throw Errors.create(new ErrorInfo(ErrorSource.DATA_SOURCE, 327683, "Redshift URL unknown"));
 		}
@@ -124,7 +124,7 @@ public class RedshiftCredentialsProvider extends CredentialsProviderBase
 		this.serverless               = ((SessionConfig) session).getBoolean("isServerless", false) || serverUrl.contains(".redshift-serverless.");
 		// The region comes from the host first. AWSRegion is read only when the host yields none.
 		this.region                   = AwsHelper.regionFromHost(serverUrl);
-		if(TextUtil.isEmpty(region))
+		if(StringUtils.isEmpty(region))
 		{
 			this.region = AwsHelper.normalizeRegion(session.getProperty("AWSRegion"));
 		}
@@ -133,7 +133,7 @@ public class RedshiftCredentialsProvider extends CredentialsProviderBase
 		this.clusterName              = extractClusterName(this.serverUrl);
 		this.dbGroups                 = session.getProperty("DbGroups");
 		// AutoCreate defaults to true when absent.
-		this.autoCreate               = TextUtil.toBoolean(session.getProperty("AutoCreate"), true);
+		this.autoCreate               = StringUtils.toBoolean(session.getProperty("AutoCreate"), true);
 	}	
 
 	@Override
@@ -158,7 +158,7 @@ public class RedshiftCredentialsProvider extends CredentialsProviderBase
 			return;
 		}
 		
-		ParameterSet params = ParameterSets.create();
+		ParameterSet params = new ParameterSet();
 		addCommonParams(params, session);
 		AwsCredentials newCredentials = getCachedCredentials(params, session);
 		
@@ -180,21 +180,21 @@ public class RedshiftCredentialsProvider extends CredentialsProviderBase
 		ConnectionSettings.apply(params, session);
 		params.set("DbName", database);
 		params.set("server", serverUrl);
-		params.set("durationSeconds", TextUtil.fromInt(durationSeconds));
+		params.set("durationSeconds", StringUtils.fromInt(durationSeconds));
 		params.set("region", region);
 		params.set("AutoCreate", autoCreate ? "true" : "false");
 		String[] arrayDbGroups = null;
-		if(!TextUtil.isEmpty(dbGroups))
+		if(!StringUtils.isEmpty(dbGroups))
 		{
 			// Empty group entries are skipped but keep their index. For example, "a,,b" sets
 			// indexes 0 and 2.
-			arrayDbGroups = TextUtil.split(dbGroups,",");
+			arrayDbGroups = StringUtils.split(dbGroups,",");
 		}
 		if(arrayDbGroups != null)
 		{
 			for(int i = 0; i < arrayDbGroups.length; i++)
 			{
-				if(!TextUtil.isEmpty(arrayDbGroups[i]))
+				if(!StringUtils.isEmpty(arrayDbGroups[i]))
 				{
 					params.set("DbGroups", arrayDbGroups[i], i);
 				}
@@ -208,27 +208,27 @@ public class RedshiftCredentialsProvider extends CredentialsProviderBase
 		RequestBody postParams = new RequestBody(request);
 
 		// Both the cluster identifier and the user are required, otherwise an error is raised.
-		if (!TextUtil.isEmpty(clusterIdentifer) && !TextUtil.isEmpty(dbUser))
+		if (!StringUtils.isEmpty(clusterIdentifer) && !StringUtils.isEmpty(dbUser))
 		{
 			postParams.add("ClusterIdentifier", clusterIdentifer);
 			postParams.add("DbUser", dbUser);
 
 			String autoCreate = params.get("AutoCreate");
-			if (!TextUtil.isEmpty(autoCreate))
+			if (!StringUtils.isEmpty(autoCreate))
 			{
-				postParams.add("AutoCreate", TextUtil.toBoolean(autoCreate, false) ? "true" : "false");
+				postParams.add("AutoCreate", StringUtils.toBoolean(autoCreate, false) ? "true" : "false");
 			}
 
-			if (!TextUtil.isEmpty(dbName))
+			if (!StringUtils.isEmpty(dbName))
 			{
 				postParams.add("DbName", dbName);
 			}
 
 			String durationSeconds = params.get("DurationSeconds");
-			if (!TextUtil.isEmpty(durationSeconds))
+			if (!StringUtils.isEmpty(durationSeconds))
 			{
 				// An unparsable value falls back to 900.
-				postParams.add("DurationSeconds", TextUtil.fromInt(TextUtil.toInt(durationSeconds, 900)));
+				postParams.add("DurationSeconds", StringUtils.fromInt(StringUtils.toInt(durationSeconds, 900)));
 			}
 			
 			int dbGroupCount = params.count("DbGroups");
@@ -245,19 +245,19 @@ public class RedshiftCredentialsProvider extends CredentialsProviderBase
 			postParams.add("Version", "2012-12-01");
 			String partition;
 			String server = params.get("server");
-			if (TextUtil.isEmpty(server))
+			if (StringUtils.isEmpty(server))
 			{
 				throw Errors.create(new ErrorInfo(ErrorSource.DATA_SOURCE,327683,"The server name is not specified."));
 			}
 			// Uses the region in the server name, or the default region when there is none. The
 			// endpoint is "redshift." plus that region's domain suffix.
-			partition = TextUtil.ifEmpty(AwsHelper.regionFromHost(server), AwsHelper.DEFAULT_REGION.getName());
+			partition = StringUtils.ifEmpty(AwsHelper.regionFromHost(server), AwsHelper.DEFAULT_REGION.getName());
 			String endpoint = "redshift." + AwsHelper.domainSuffix(partition);
 			request.setUrl("https://"+endpoint);
 			request.setContentType("application/x-www-form-urlencoded; charset=utf-8");
 			// The token header must be added and listed as signed before signing so the signature
 			// covers it.
-			if(!TextUtil.isEmpty(credentials.sessionToken))
+			if(!StringUtils.isEmpty(credentials.sessionToken))
 			{
 				request.setHeader("x-amz-security-token", credentials.sessionToken);
 				request.getSignedHeaders().add("x-amz-security-token");
@@ -278,9 +278,9 @@ public class RedshiftCredentialsProvider extends CredentialsProviderBase
 				// exception text.
 				String strErrMsg;
 				String strErrRes = dataStream.getErrorResponse();
-				if (TextUtil.isEmpty(strErrRes))
+				if (StringUtils.isEmpty(strErrRes))
 				{
-					strErrMsg = TextUtil.errorMessage(ex);
+					strErrMsg = StringUtils.errorMessage(ex);
 				}
 				else
 				{
@@ -325,11 +325,11 @@ public class RedshiftCredentialsProvider extends CredentialsProviderBase
 		opts = new RequestBody(request);
 		
 		String server = params.get("server");
-		if(TextUtil.isEmpty(server))
+		if(StringUtils.isEmpty(server))
 		{
 			throw Errors.create(new ErrorInfo(ErrorSource.DATA_SOURCE,327683,"The server is not specified."));
 		}
-		if(TextUtil.isEmpty(workgroupName))
+		if(StringUtils.isEmpty(workgroupName))
 		{
 			throw Errors.create(new ErrorInfo(ErrorSource.DATA_SOURCE,327683,"Workgroup is not specified."));
 		}
@@ -339,7 +339,7 @@ public class RedshiftCredentialsProvider extends CredentialsProviderBase
 		// With no region in the host, the host is treated as a custom domain. The workgroup name
 		// and one separator character are stripped: "wg.example.com" with "wg" gives
 		// "example.com".
-		if(TextUtil.isEmpty(partition))
+		if(StringUtils.isEmpty(partition))
 		{
 			partition = AwsHelper.normalizeRegion(params.get("region"));
 			if(server.length() > workgroupName.length())
@@ -351,7 +351,7 @@ public class RedshiftCredentialsProvider extends CredentialsProviderBase
 				customDomainName = "";
 			}
 			// A host no longer than the workgroup name leaves no domain and fails here.
-			if(TextUtil.isEmpty(customDomainName))
+			if(StringUtils.isEmpty(customDomainName))
 			{
 				throw Errors.create(new ErrorInfo(ErrorSource.DATA_SOURCE,327683,"Unknown custom domain name."));
 			}
@@ -359,31 +359,31 @@ public class RedshiftCredentialsProvider extends CredentialsProviderBase
 		
 		JsonWriter postParams = new JsonWriter();
 		postParams.beginObject();
-		if(!TextUtil.isEmpty(customDomainName))
+		if(!StringUtils.isEmpty(customDomainName))
 		{
 			postParams.property("customDomainName",customDomainName);
 		}
-		if(!TextUtil.isEmpty(originalDbName))
+		if(!StringUtils.isEmpty(originalDbName))
 		{
 			postParams.property("dbName",originalDbName);
 		}
 		String durationSeconds = params.get("durationSeconds");
-		if (!TextUtil.isEmpty(durationSeconds))
+		if (!StringUtils.isEmpty(durationSeconds))
 		{
 			// An unparsable value falls back to 900.
-			postParams.property("durationSeconds", TextUtil.fromInt(TextUtil.toInt(durationSeconds, 900)), false);
+			postParams.property("durationSeconds", StringUtils.fromInt(StringUtils.toInt(durationSeconds, 900)), false);
 		}
 		postParams.property("workgroupName",workgroupName);
 		postParams.endObject();
 		opts.setContent(postParams.toString());
 		opts.add("Action", "GetCredentials");
 		opts.add("Version", "2021-04-21");
-		String endpoint = "redshift-serverless." + AwsHelper.domainSuffix(TextUtil.ifEmpty(partition, AwsHelper.DEFAULT_REGION.getName()));
+		String endpoint = "redshift-serverless." + AwsHelper.domainSuffix(StringUtils.ifEmpty(partition, AwsHelper.DEFAULT_REGION.getName()));
 		request.setUrl("https://"+endpoint);
 		request.setContentType("application/x-amz-json-1.1; charset=utf-8");
 		// The target header names the operation for the JSON protocol.
 		request.setHeader("X-Amz-Target","RedshiftServerless.GetCredentials");
-		if(!TextUtil.isEmpty(credentials.sessionToken))
+		if(!StringUtils.isEmpty(credentials.sessionToken))
 		{
 			request.setHeader("x-amz-security-token", credentials.sessionToken);
 			request.getSignedHeaders().add("x-amz-security-token");
@@ -402,9 +402,9 @@ public class RedshiftCredentialsProvider extends CredentialsProviderBase
 		{
 			String strErrMsg;
 			String strErrRes = dataStream.getErrorResponse();
-			if (TextUtil.isEmpty(strErrRes))
+			if (StringUtils.isEmpty(strErrRes))
 			{
-				strErrMsg = TextUtil.errorMessage(ex);
+				strErrMsg = StringUtils.errorMessage(ex);
 			}
 			else
 			{
@@ -421,13 +421,13 @@ public class RedshiftCredentialsProvider extends CredentialsProviderBase
 		resp = new JsonDocument(null);
 		resp.load(respString);
 		// User and password are unquoted. The expiration is parsed as returned.
-		String userName = TextUtil.unquote(selectJsonValue(resp, "DbUser"),true);
+		String userName = StringUtils.unquote(selectJsonValue(resp, "DbUser"),true);
 		String expirationStr = selectJsonValue(resp, "Expiration");
 		DateTime expiration = DateTime.parse(expirationStr);
 		DbCredentials tmpCredentials = new DbCredentials();
 		tmpCredentials.user = userName;
 		tmpCredentials.expiration = expiration;
-		tmpCredentials.password = TextUtil.unquote(selectJsonValue(resp, "DbPassword"),true);		
+		tmpCredentials.password = StringUtils.unquote(selectJsonValue(resp, "DbPassword"),true);		
 		return tmpCredentials;
 	}
 	
@@ -435,7 +435,7 @@ public class RedshiftCredentialsProvider extends CredentialsProviderBase
 	 * Builds "Code:X Message:Y". Either part is omitted when absent, giving an empty string when
 	 * both are.
 	 */
-	private static String formatErrorResponse(String strErrRes)
+	private static String formatErrorResponse(String strErrRes) throws Exception
     {
 		XmlDocument doc = new XmlDocument(null);
 		doc.load(strErrRes);
@@ -512,7 +512,7 @@ public class RedshiftCredentialsProvider extends CredentialsProviderBase
 	 */
 	private static String extractClusterName(String endpoint)
 	{
-	    if (TextUtil.isEmpty(endpoint))
+	    if (StringUtils.isEmpty(endpoint))
 	    {
 		return "";
 	    }
