@@ -30,7 +30,7 @@ public class AwsHelper
 
 	public static final Region DEFAULT_REGION = new Region("us-east-1");
 
-	private static final Pattern REGION = Pattern.compile("(?:^|\\.)([a-z]{2}(?:-[a-z]+)+-\\d+)(?:\\.|$)");
+	private static final Pattern REGION = Pattern.compile("(?:^|\\.)([a-z]{2}(?:-gov|-iso[a-z]?)?-(?:north|south|central)?(?:east|west)?-\\d+)(?:\\.|$)");
 
 	/**
 	 * @return the region named by a label of the host ("x.us-west-2.redshift.amazonaws.com" gives "us-west-2"), or null
