@@ -111,7 +111,7 @@ public class AtomFeedReader extends FeedProcessor {
     public void setEncoding(String encoding) {
         // The encoding is stored in normalized form, so getEncoding may differ from the text that
         // was passed in.
-        this.encoding = TextUtil.normalizeEncoding(encoding);
+        this.encoding = StringUtils.normalizeEncoding(encoding);
     }
 
     @Override
@@ -194,6 +194,8 @@ public class AtomFeedReader extends FeedProcessor {
 
     @Override
     public void onEntry(String first, String second, String third, String fourth, String fifth, boolean flag) {
+        entryWriter.writeEntry(first, second, third, fourth, fifth);
+        linkWriter.writeLink(third);
         if (listener != null) listener.onEntry(first, second, third, fourth, fifth, flag);
     }
 

@@ -1,0 +1,5 @@
+package FenvaDor;
+
+/** A failed option request or reset. */
+public class FeedException extends Exception {
+}
