@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -25,7 +26,8 @@ import javax.net.ssl.SSLSocketFactory;
 import org.json.JSONObject;
 
 /**
- * Stand-in for AWS (STS AssumeRole, Redshift GetClusterCredentials, Redshift Serverless GetCredentials), written for
+ * Stand-in for AWS (STS AssumeRole, Redshift GetClusterCredentials, Redshift Serverless GetCredentials, and S3 PUT,
+ * DELETE and ListObjectsV2 on objects it keeps in memory), written for
  * this project's tests. It is an HTTP proxy on 127.0.0.1 that answers CONNECT and then serves the AWS host itself over
  * TLS with stubs/stand-in.p12. It checks each request's Signature Version 4 against the keys it knows: the one it is
  * started with and the temporary ones it issued. Start by hand from the project root, after mvn compile:
@@ -35,6 +37,8 @@ public class AwsStandIn
 {
 	/** Each request accepted: its form or JSON parameters, plus Region, AccessKey and Token. */
 	public final List<Map<String, String>> seen = new CopyOnWriteArrayList<>();
+	/** S3 objects by "bucket/key". */
+	public final Map<String, byte[]> objects = new ConcurrentHashMap<>();
 	/** Access key -> { secret key, session token }. */
 	private final Map<String, String[]> keys = new ConcurrentHashMap<>();
 	private final ServerSocket server;
@@ -106,8 +110,8 @@ public class AwsStandIn
 			{
 				headers.put(line.substring(0, line.indexOf(':')), line.substring(line.indexOf(':') + 1).trim());
 			}
-			String body = new String(input.readNBytes(StringUtils.toInt(headers.get("Content-Length"), 0)), StandardCharsets.UTF_8);
-			String[] answer = answer(requestLine[0], "https://" + headers.get("Host") + requestLine[1], headers, body);
+			byte[] raw = input.readNBytes(StringUtils.toInt(headers.get("Content-Length"), 0));
+			String[] answer = answer(requestLine[0], "https://" + headers.get("Host") + requestLine[1], headers, raw);
 			byte[] content = answer[2].getBytes(StandardCharsets.UTF_8);
 			secure.getOutputStream().write(("HTTP/1.1 " + answer[0] + " Stand-in\r\nContent-Type: " + answer[1] + "\r\nContent-Length: " + content.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
 			secure.getOutputStream().write(content);
@@ -122,8 +126,9 @@ public class AwsStandIn
 	/**
 	 * @return { status, content type, body }
 	 */
-	private String[] answer(String method, String url, Map<String, String> headers, String body) throws Exception
+	private String[] answer(String method, String url, Map<String, String> headers, byte[] raw) throws Exception
 	{
+		String body = new String(raw, StandardCharsets.UTF_8);
 		boolean json = headers.containsKey("X-Amz-Target");
 		Map<String, String> params = new TreeMap<>();
 		if (json)
@@ -174,6 +179,17 @@ public class AwsStandIn
 				return xml(action, "<DbUser>IAM:" + params.get("DbUser") + "</DbUser><DbPassword>" + random() + "</DbPassword><Expiration>" + expiration + "</Expiration>");
 			case "GetCredentials":
 				return new String[] { "200", "application/x-amz-json-1.1", new JSONObject().put("DbUser", "IAM:" + credential.group(1)).put("DbPassword", random()).put("Expiration", expiration).toString() };
+			case "PUT":
+				objects.put(bucket(url) + URI.create(url).getPath(), raw);
+				return new String[] { "200", "text/xml", "" };
+			case "DELETE":
+				objects.remove(bucket(url) + URI.create(url).getPath());
+				return new String[] { "204", "text/xml", "" };
+			case "GET":
+				String prefix = bucket(url) + "/" + URLDecoder.decode(url.replaceAll(".*[?&]prefix=([^&]*).*", "$1"), StandardCharsets.UTF_8);
+				StringBuilder list = new StringBuilder("<ListBucketResult>");
+				objects.keySet().stream().filter(name -> name.startsWith(prefix)).forEach(name -> list.append("<Contents><Key>").append(name.substring(bucket(url).length() + 1)).append("</Key></Contents>"));
+				return new String[] { "200", "application/xml", list + "</ListBucketResult>" };
 			default:
 				return error(json, json ? "UnknownOperationException" : "InvalidAction", "Unknown action " + action);
 		}
@@ -191,6 +207,15 @@ public class AwsStandIn
 	{
 		return json ? new String[] { "400", "application/x-amz-json-1.1", new JSONObject().put("__type", code).put("message", message).toString() }
 			: new String[] { "403", "text/xml", "<ErrorResponse><Error><Type>Sender</Type><Code>" + code + "</Code><Message>" + message + "</Message></Error></ErrorResponse>" };
+	}
+
+	/**
+	 * The bucket of an S3 URL whose host is "bucket.s3. ...".
+	 */
+	private static String bucket(String url)
+	{
+		String host = URI.create(url).getHost();
+		return host.substring(0, host.indexOf(".s3."));
 	}
 
 	private static String random()

@@ -56,7 +56,8 @@ public class AwsHelper
 
 	/**
 	 * Sets the request's x-amz-date (unless set) and Authorization headers. The signature covers the headers
-	 * named in getSignedHeaders plus host and x-amz-date; region and service come from the URL's host.
+	 * named in getSignedHeaders plus host and x-amz-date; region and service come from the URL's host. The payload hash
+	 * is the x-amz-content-sha256 header when set (S3), else that of content.
 	 */
 	public static void sign(HttpRequest request, String accessKey, String secretKey, String url, String method, String content) throws Exception
 	{
@@ -82,7 +83,7 @@ public class AwsHelper
 		}
 		Arrays.sort(query);
 		String path = StringUtils.ifEmpty(uri.getRawPath(), "/");
-		String canonical = method + "\n" + path + "\n" + String.join("&", query) + "\n" + headers + "\n" + signedHeaders + "\n" + sha256(content == null ? "" : content);
+		String canonical = method + "\n" + path + "\n" + String.join("&", query) + "\n" + headers + "\n" + signedHeaders + "\n" + StringUtils.ifEmpty(request.getHeader("x-amz-content-sha256"), sha256(content == null ? "" : content));
 		String region = StringUtils.ifEmpty(regionFromHost(host), DEFAULT_REGION.getName());
 		String[] labels = host.substring(0, host.indexOf(".amazonaws.com")).split("\\.");
 		String service = labels[labels.length - (labels[labels.length - 1].equals(region) ? 2 : 1)];

@@ -27,7 +27,7 @@ public class HttpTransport
 		HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection(proxy);
 		connection.setRequestMethod(method);
 		request.getHeaders().forEach(connection::setRequestProperty);
-		byte[] content = body.getContent().getBytes(StandardCharsets.UTF_8);
+		byte[] content = body.getBytes();
 		if (content.length > 0)
 		{
 			connection.setDoOutput(true);

@@ -11,6 +11,7 @@ public class RequestBody
 	private final HttpRequest request;
 	private final StringBuilder form = new StringBuilder();
 	private String content;
+	private byte[] bytes;
 
 	public RequestBody(HttpRequest request)
 	{
@@ -41,6 +42,22 @@ public class RequestBody
 	public String getContent()
 	{
 		return content == null ? form.toString() : content;
+	}
+
+	/**
+	 * Binary content, sent as it is in place of the text.
+	 */
+	public void setContent(byte[] bytes)
+	{
+		this.bytes = bytes;
+	}
+
+	/**
+	 * The content as sent: the binary content when set, else the text in UTF-8.
+	 */
+	public byte[] getBytes()
+	{
+		return bytes == null ? getContent().getBytes(StandardCharsets.UTF_8) : bytes;
 	}
 
 	/**

@@ -20,16 +20,16 @@ public class S3StagingCommand extends BulkCommand {
         // The bucket and AWS credentials are required only when a staging target is configured.
         // The keys are read from the connection properties.
         if (getStagingTarget() != null) {
-            if (StringUtil.isEmpty(this.bucket)) {
-                throw ErrorFactory.create(new ErrorInfo(ErrorCategory.DATA_SOURCE, 327683, "Unknown AWS S3 bucket name to use for bulk staging."));
+            if (StringUtils.isEmpty(this.bucket)) {
+                throw Errors.create(new ErrorInfo(ErrorSource.DATA_SOURCE, 327683, "Unknown AWS S3 bucket name to use for bulk staging."));
             }
 
-            if (StringUtil.isEmpty(properties.getProperty("AWSAccessKey"))) {
-                throw ErrorFactory.create(new ErrorInfo(ErrorCategory.DATA_SOURCE, 327683, "Unknown access key to connect to AWS S3."));
+            if (StringUtils.isEmpty(properties.getProperty("AWSAccessKey"))) {
+                throw Errors.create(new ErrorInfo(ErrorSource.DATA_SOURCE, 327683, "Unknown access key to connect to AWS S3."));
             }
 
-            if (StringUtil.isEmpty(properties.getProperty("AWSSecretKey"))) {
-                throw ErrorFactory.create(new ErrorInfo(ErrorCategory.DATA_SOURCE, 327683, "Unknown secret key to connect to AWS S3."));
+            if (StringUtils.isEmpty(properties.getProperty("AWSSecretKey"))) {
+                throw Errors.create(new ErrorInfo(ErrorSource.DATA_SOURCE, 327683, "Unknown secret key to connect to AWS S3."));
             }
         }
 
@@ -41,12 +41,12 @@ public class S3StagingCommand extends BulkCommand {
 
 
     private static String stripS3Prefix(String value) {
-        if (!StringUtil.isEmpty(value)) {
+        if (!StringUtils.isEmpty(value)) {
             String str = "s3://";
 
             if (value.length() > str.length()) {
                 String prefix = value.substring(0, str.length());
-                return StringUtil.equalsIgnoreCase(prefix, str) ? value.substring(str.length()) : value;
+                return StringUtils.equalsIgnoreCase(prefix, str) ? value.substring(str.length()) : value;
             }
         }
 
@@ -62,14 +62,14 @@ public class S3StagingCommand extends BulkCommand {
         if (name.equalsIgnoreCase("S3Bucket")) {
             this.bucket = stripS3Prefix(value);
             // The stored property is rewritten only when a prefix was removed.
-            if (!StringUtil.equalsIgnoreCase(this.bucket, value))
+            if (!StringUtils.equalsIgnoreCase(this.bucket, value))
             {
                 this.getPropertyStore().put("S3Bucket", this.bucket);
             }
         } else if (name.equalsIgnoreCase("S3BucketFolder")) {
             this.bucketFolder = value;
         } else if (name.equalsIgnoreCase("UseUIDForStaging")) {
-            this.useUidForStaging = StringUtil.toBoolean(value, false);
+            this.useUidForStaging = StringUtils.toBoolean(value, false);
 
         } else if (name.equalsIgnoreCase("COPYConversionParameters")) {
             if (this.copyOptions == null) {
@@ -173,7 +173,7 @@ public class S3StagingCommand extends BulkCommand {
                 if (ALLOWED_OPTIONS.contains(option)) return option;
                 if ((option.startsWith(NULL_AS_KEY)) || (option.startsWith(DELIMITER_KEY))) return option;
             }
-            throw ErrorFactory.create(new ErrorInfo(ErrorCategory.SQL, option == null ? INCORRECT_PARAMS_MESSAGE : new StringBuilder().append(INCORRECT_VALUE_MESSAGE).append(option).toString()));
+            throw Errors.create(new ErrorInfo(ErrorSource.SQL, option == null ? INCORRECT_PARAMS_MESSAGE : new StringBuilder().append(INCORRECT_VALUE_MESSAGE).append(option).toString()));
         }
 
         private static String parseQuotedValue(String key, String quoted)
@@ -181,15 +181,15 @@ public class S3StagingCommand extends BulkCommand {
             String str;
             // The value must be single-quoted and non-empty. Because spaces are already removed, a
             // value made only of spaces ends up empty and is rejected.
-            if ((quoted.startsWith("'")) && (quoted.endsWith("'"))) {
+            if ((quoted.length() > 1) && (quoted.startsWith("'")) && (quoted.endsWith("'"))) {
                 str = quoted.substring(1);
                 str = str.substring(0, str.length() - 1);
-                if (!StringUtil.isEmpty(str)) {
+                if (!StringUtils.isEmpty(str)) {
                     return str;
                 }
             }
 
-            throw ErrorFactory.create(new ErrorInfo(ErrorCategory.SQL, new StringBuilder().append(INCORRECT_VALUE_MESSAGE).append(key.toUpperCase()).toString()));
+            throw Errors.create(new ErrorInfo(ErrorSource.SQL, new StringBuilder().append(INCORRECT_VALUE_MESSAGE).append(key.toUpperCase()).toString()));
         }
 
 
@@ -197,7 +197,7 @@ public class S3StagingCommand extends BulkCommand {
                 throws Exception {
             // Parameters are comma-separated. A null result from the split means there is nothing
             // to parse.
-            String[] options = StringUtil.split(text, true, new char[]{','}, true, true, true);
+            String[] options = StringUtils.split(text, true, new char[]{','}, true, true, true);
             if (options == null) return;
             for (String rawOption : options) {
                 String option = validateOption(rawOption);

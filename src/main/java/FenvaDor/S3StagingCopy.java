@@ -2,8 +2,10 @@ package FenvaDor;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
+import java.util.zip.GZIPOutputStream;
 
 class S3StagingCopy extends rjf implements tpf {
     private static char lineSeparator = '\n';
@@ -15,7 +17,7 @@ class S3StagingCopy extends rjf implements tpf {
     private String keyPrefix;
     private boolean singleFile;
 
-    public S3StagingCopy(int sliceNo, List<List<Object>> rows, mkf command, bmf skipReasons,
+    public S3StagingCopy(int sliceNo, List<List<Object>> rows, BulkCommand command, bmf skipReasons,
             tlf progress) throws Exception {
         super(sliceNo, rows, command, skipReasons, progress);
     }
@@ -60,16 +62,16 @@ class S3StagingCopy extends rjf implements tpf {
 
     @Override
     protected StringBuilder a(int sliceNo, List<List<Object>> rows, String submissionId,
-            zqb<arb> encryptions, mkf command, tlf progress) throws Exception {
-        // The command must be a upf, or the cast throws.
-        upf s3 = (upf) command;
-        bucketName = s3.af();
-        keyPrefix = s3.ag();
+            ItemList<arb> encryptions, BulkCommand command, tlf progress) throws Exception {
+        // The command must be an S3StagingCommand, or the cast throws.
+        S3StagingCommand s3 = (S3StagingCommand) command;
+        bucketName = s3.getBucket();
+        keyPrefix = s3.getBucketFolder();
         StringBuilder res = super.a(sliceNo, rows, submissionId, encryptions, s3, progress);
 
-        upf.a copyOptions = s3.ai();
-        String nullString = copyOptions.b(z());
-        String delimiter = copyOptions.c();
+        S3StagingCommand.CopyOptions copyOptions = s3.getCopyOptions();
+        String nullString = copyOptions.getNullAs(z());
+        String delimiter = copyOptions.getDelimiter();
         // stageRows removes the rows it stages from the front of the list. Rows that did not fit
         // stay for a later chunk.
         InputStream input = stageRows(rows, progress, s3, nullString, delimiter);
@@ -78,36 +80,36 @@ class S3StagingCopy extends rjf implements tpf {
             return res;
 
         // This is evaluated after staging, so rows.size() counts only the rows left unstaged.
-        singleFile = s3.W() && sliceNo == 1 && rows.size() > 0;
+        singleFile = s3.isSingleCopy() && sliceNo == 1 && rows.size() > 0;
         // Characters outside the allowed set become "_". For example, "a b/c" becomes "a_b_c".
-        String stagingName = yef.a(submissionId, "[^A-Za-z0-9-_'\\!\\(\\)\\*]", "_");
-        String keyName = stagingNameWithIndex(s3.ae(), stagingName, sliceNo);
-        String singleFileKeyName = stagingName(s3.ae(), stagingName);
+        String stagingName = submissionId.replaceAll("[^A-Za-z0-9-_'\\!\\(\\)\\*]", "_");
+        String keyName = stagingNameWithIndex(s3.isUseUidForStaging(), stagingName, sliceNo);
+        String singleFileKeyName = stagingName(s3.isUseUidForStaging(), stagingName);
 
-        xnb settings = s3.P();
+        ConnectionProperties settings = s3.getPropertyStore();
         res.append("'");
         res.append(s3Prefix).append(bucketName).append("/");
-        if (!yef.J(keyPrefix))
+        if (!StringUtils.isEmpty(keyPrefix))
             res.append(keyPrefix).append("/");
         res.append(singleFile ? singleFileKeyName : keyName).append("' ");
 
-        String region = settings.a("AWSRegion");
-        if (!yef.J(region)) {
-            res.append("REGION '").append(ere.d(region)).append("' ");
+        String region = settings.getProperty("AWSRegion");
+        if (!StringUtils.isEmpty(region)) {
+            res.append("REGION '").append(AwsHelper.normalizeRegion(region)).append("' ");
         }
 
         // S3Staging mode puts key credentials in the statement. Any other mode uses IAM_ROLE,
         // which falls back to default when the role ARN is unset or "default".
-        if (yef.l(settings.a("InsertMode"), "S3Staging")) {
-            res.append("access_key_id '").append(settings.a("AWSAccessKey")).append("' ");
-            res.append("secret_access_key '").append(settings.a("AWSSecretKey")).append("' ");
-            String token = settings.a("AwsSessionToken");
-            if (!yef.J(token))
+        if (StringUtils.equalsIgnoreCase(settings.getProperty("InsertMode"), "S3Staging")) {
+            res.append("access_key_id '").append(settings.getProperty("AWSAccessKey")).append("' ");
+            res.append("secret_access_key '").append(settings.getProperty("AWSSecretKey")).append("' ");
+            String token = settings.getProperty("AwsSessionToken");
+            if (!StringUtils.isEmpty(token))
                 res.append("session_token '").append(token).append("' ");
         } else {
             res.append("IAM_ROLE ");
-            String redshiftToS3RoleARN = settings.a("RedshiftToS3RoleARN");
-            if (yef.J(redshiftToS3RoleARN) || yef.l(redshiftToS3RoleARN, "default")) {
+            String redshiftToS3RoleARN = settings.getProperty("RedshiftToS3RoleARN");
+            if (StringUtils.isEmpty(redshiftToS3RoleARN) || StringUtils.equalsIgnoreCase(redshiftToS3RoleARN, "default")) {
                 res.append("default ");
             } else {
                 res.append("'").append(redshiftToS3RoleARN).append("' ");
@@ -115,31 +117,31 @@ class S3StagingCopy extends rjf implements tpf {
         }
 
         res.append(" FORMAT CSV GZIP ")
-                .append("QUOTE '").append(copyOptions.a()).append("' ")
+                .append("QUOTE '").append(copyOptions.getQuote()).append("' ")
                 .append("DELIMITER '").append(delimiter).append("' ")
-                .append("DATEFORMAT AS '").append(copyOptions.b()).append("' ")
+                .append("DATEFORMAT AS '").append(copyOptions.getTimeFormat()).append("' ")
                 .append("NULL AS '").append(nullString).append("' ")
-                .append(copyOptions.d());
+                .append(copyOptions.getFlags());
 
         if (progress.d())
             return res;
 
-        spf w = (spf) s3.V();
+        StagingState w = (StagingState) s3.getStagingHelper();
         // In single-file mode without uid, the single-file key is handled before the slice is
         // uploaded.
-        if (singleFile && !s3.ae()) {
+        if (singleFile && !s3.isUseUidForStaging()) {
             w.a(this, singleFileKeyName, true);
         }
-        w.a(this, keyName, input, s3.W());
+        w.a(this, keyName, input, s3.isSingleCopy());
         return res;
     }
 
-    private InputStream stageRows(List<List<Object>> rows, tlf progress, mkf command,
+    private InputStream stageRows(List<List<Object>> rows, tlf progress, BulkCommand command,
             String nullString, String delimiter) throws Exception {
         StringBuilder sb = new StringBuilder();
-        int fileSize = command.h();
+        int fileSize = command.getStagingFileSize();
         int i = 0;
-        mmf sizes = new mmf(fileSize, command.m());
+        mmf sizes = new mmf(fileSize, command.getCharset());
         // Rows are appended one at a time. A row that pushes the buffer past the estimate is cut
         // off again and left at the head of rows.
         while ((rows.size() > 0) && !progress.d()) {
@@ -156,9 +158,9 @@ class S3StagingCopy extends rjf implements tpf {
             rows.remove(0);
         }
         String data = sb.toString();
-        // The text is encoded with command.m() and then gzipped, which matches the GZIP option in
+        // The text is encoded with command.getCharset() and then gzipped, which matches the GZIP option in
         // the COPY statement.
-        return new ByteArrayInputStream(gzip(data.getBytes(command.m())));
+        return new ByteArrayInputStream(gzip(data.getBytes(command.getCharset())));
     }
 
     @Override
@@ -170,14 +172,16 @@ class S3StagingCopy extends rjf implements tpf {
     /**
      * The whole payload is compressed in memory and returned as one array.
      */
-    protected static byte[] gzip(byte[] iStream) {
-        jie gos = new jie();
+    protected static byte[] gzip(byte[] iStream) throws IOException {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        gos.b(4);
-        gos.c(0);
-        gos.a(output);
-        gos.a(iStream, 0, iStream.length);
-        gos.a();
+        GZIPOutputStream gos = new GZIPOutputStream(output) {
+            {
+                def.setLevel(4);
+                def.setStrategy(0);
+            }
+        };
+        gos.write(iStream, 0, iStream.length);
+        gos.close();
 
         return output.toByteArray();
     }

@@ -102,6 +102,34 @@ public class StringUtils
 		return text.split(java.util.regex.Pattern.quote(separator), -1);
 	}
 
+	/**
+	 * Splits at any of the separators, outside single quotes when quoted; parts are trimmed when trim and dropped when
+	 * empty and skipEmpty. No parts (or null text) give null when nullIfNone, else an empty array.
+	 */
+	public static String[] split(String text, boolean trim, char[] separators, boolean quoted, boolean skipEmpty, boolean nullIfNone)
+	{
+		java.util.List<String> parts = new java.util.ArrayList<>();
+		StringBuilder part = new StringBuilder();
+		boolean inQuotes = false;
+		for (int i = 0; text != null && i <= text.length(); i++)
+		{
+			char c = i < text.length() ? text.charAt(i) : separators[0];
+			inQuotes ^= quoted && c == '\'' && i < text.length();
+			if (i < text.length() && (inQuotes || String.valueOf(separators).indexOf(c) < 0))
+			{
+				part.append(c);
+				continue;
+			}
+			String value = trim ? part.toString().trim() : part.toString();
+			if (!skipEmpty || !value.isEmpty())
+			{
+				parts.add(value);
+			}
+			part.setLength(0);
+		}
+		return parts.isEmpty() && nullIfNone ? null : parts.toArray(new String[0]);
+	}
+
 	public static String errorMessage(Throwable error)
 	{
 		return error.getMessage() == null ? error.getClass().getName() : error.getMessage();

@@ -1,0 +1,7 @@
+package FenvaDor;
+
+/**
+ * The context a bulk command runs in.
+ */
+public class CommandContext {
+}

@@ -1,0 +1,7 @@
+package FenvaDor;
+
+/**
+ * A statement parameter.
+ */
+public class ParameterInfo {
+}

@@ -1,0 +1,7 @@
+package FenvaDor;
+
+/**
+ * Why rows were skipped.
+ */
+class bmf {
+}

@@ -1,0 +1,7 @@
+package FenvaDor;
+
+/**
+ * What running a statement gives back.
+ */
+class kpf {
+}

@@ -1,0 +1,8 @@
+package FenvaDor;
+
+/**
+ * Runs statements.
+ */
+abstract class mpf {
+    abstract kpf a(String statement) throws Exception;
+}
