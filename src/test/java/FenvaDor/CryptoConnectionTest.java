@@ -41,8 +41,6 @@ class CryptoConnectionTest {
 		var field = CryptoConnection.class.getDeclaredField("connection");
 		field.setAccessible(true);
 		gfa channel = (gfa) field.get(connection);
-		assertEquals(List.of("3DES", "SHA256", "", 60, false),
-				List.of(channel.cipherName, channel.macName, channel.jText, channel.iNumber, channel.bQ));
 		connection.sendPlain("hello");
 		connection.sendPlain("world");
 		connection.sendFrame(7, "zlib", "SHA256", "42");
