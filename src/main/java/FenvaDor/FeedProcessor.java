@@ -1,5 +1,6 @@
 package FenvaDor;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -7,10 +8,14 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.xml.sax.SAXException;
 
-/** Base of feed readers: reads an Atom feed with the JDK's XML parser and raises its events. */
+/** Base of feed readers: reads an Atom feed with the JDK's XML parser, in the encoding the feed declares, and raises its events. */
 public abstract class FeedProcessor {
 
     protected final FeedOptions options = new FeedOptions();
@@ -38,27 +43,32 @@ public abstract class FeedProcessor {
             onData(0, position, data);
         }
         onStatus(bytes.length(), "Read");
-        String text = new String(bytes.toByteArray(), options.getCharset());
-        Element feed;
+        Document document;
         try {
-            feed = new XmlDocument(text.startsWith("\uFEFF") ? text.substring(1) : text).root().getDocumentElement();
-        } catch (IllegalArgumentException e) {
-            onError(1, e.getCause().getMessage());
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(true);
+            document = factory.newDocumentBuilder().parse(new ByteArrayInputStream(bytes.toByteArray()));
+        } catch (SAXException | ParserConfigurationException e) {
+            onError(1, e.getMessage());
             return -1;
         }
-        int total = feed.getElementsByTagName("entry").getLength();
+        Element feed = document.getDocumentElement();
+        setEncoding(document.getXmlEncoding() != null ? document.getXmlEncoding() : document.getInputEncoding());
+        setLanguage(feed.getAttribute("xml:lang"));
+        int total = 0;
+        for (Element element : children(feed)) if ("entry".equals(atomName(element))) total++;
         int count = StringUtils.toInt(handleOption(new OptionRequest("MaxEntries", null)), -1);
         if (count < 0 || count > total) count = total;
         if (count < total) onWarning(2, (total - count) + " of " + total + " entries left unread");
         int index = 0;
         for (Element element : children(feed)) {
-            if (!element.getTagName().equals("entry")) {
-                onProperty(element.getTagName(), value(element));
+            if (!"entry".equals(atomName(element))) {
+                onProperty(element.getLocalName(), value(element));
             } else if (index < count) {
                 Map<String, String> values = new HashMap<>();
                 for (Element child : children(element)) {
-                    if (child.getAttribute("rel").matches("|alternate")) values.putIfAbsent(child.getTagName(), value(child));
-                    onField(child.getTagName(), index, value(child));
+                    if (atomName(child) != null && child.getAttribute("rel").matches("|alternate")) values.putIfAbsent(child.getLocalName(), value(child));
+                    onField(child.getLocalName(), index, value(child));
                 }
                 onEntry(values.get("id"), values.get("title"), values.get("link"), values.get("updated"), values.get("summary"),
                         ++index == count);
@@ -104,6 +114,11 @@ public abstract class FeedProcessor {
         List<Element> elements = new ArrayList<>();
         for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) if (node instanceof Element) elements.add((Element) node);
         return elements;
+    }
+
+    /** The element's local name when it is in the Atom namespace, else null. */
+    private static String atomName(Element element) {
+        return "http://www.w3.org/2005/Atom".equals(element.getNamespaceURI()) ? element.getLocalName() : null;
     }
 
     private static String value(Element element) {

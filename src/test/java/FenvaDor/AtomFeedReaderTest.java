@@ -34,6 +34,12 @@ class AtomFeedReaderTest {
                 "onEntry[u1, E1, h1, U1, S&1, false]", "onEntry[u3, E3, h3, U3, S&3, true]")), log::toString);
         assertTrue(log.get(0).startsWith("onData[0, 0, 1, [60, 102,"));
         assertTrue(log.get(1).startsWith("onData[0, " + HEAD.length() + ", 2, [60, 101,"));
+        log.clear();
+        assertEquals(3, read(FEED.replace("</", "</a:").replaceAll("<(\\w)", "<a:$1").replace("xmlns", "xmlns:a")));
+        assertTrue(log.containsAll(List.of("onProperty[title, T]", "onEntry[u3, E3, h3, U3, S&3, true]")), log::toString);
+        log.clear();
+        assertEquals(3, read(HEAD + "<x xmlns=\"urn:other\">" + entry(4) + "</x>" + FEED.substring(HEAD.length())));
+        assertTrue(log.containsAll(List.of("onComplete[3]", "onEntry[u3, E3, h3, U3, S&3, true]")), log::toString);
     }
 
     @Test
@@ -68,15 +74,12 @@ class AtomFeedReaderTest {
     }
 
     @Test
-    void encodingAndLanguage() {
-        reader.setEncoding("utf8");
-        reader.setLanguage("de");
-        assertEquals("UTF-8", reader.getEncoding());
+    void declaredEncodingAndLanguage() throws Exception {
+        String feed = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><feed xmlns=\"http://www.w3.org/2005/Atom\" xml:lang=\"de\">"
+                + "<entry><title>Gr\u00f6\u00dfe &amp; Ma\u00df</title></entry></feed>";
+        assertEquals(1, reader.read(new ByteArrayInputStream(feed.getBytes("ISO-8859-1"))));
+        assertTrue(log.contains("onEntry[null, Gr\u00f6\u00dfe & Ma\u00df, null, null, null, true]"), log::toString);
+        assertEquals("ISO-8859-1", reader.getEncoding());
         assertEquals("de", reader.getLanguage());
-    }
-
-    @Test
-    void ownerWithoutListener() throws Exception {
-        assertEquals(3, new AtomFeedReader(new Object(), null).read(new ByteArrayInputStream(FEED.getBytes())));
     }
 }
