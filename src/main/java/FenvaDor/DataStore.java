@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * The metadata of the session's database, as JDBC's DatabaseMetaData gives it; a null schema or
- * name matches all.
+ * name matches all, and any other matches only itself.
  */
 public class DataStore
 {
@@ -30,7 +30,7 @@ public class DataStore
 	 */
 	public ResultSet tables(String schema, String table, String... types) throws SQLException
 	{
-		return metaData.getTables(null, schema, table, types.length == 0 ? null : types);
+		return metaData.getTables(null, literal(schema), literal(table), types.length == 0 ? null : types);
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class DataStore
 
 	public ResultSet columns(String schema, String table) throws SQLException
 	{
-		return metaData.getColumns(null, schema, table, null);
+		return metaData.getColumns(null, literal(schema), literal(table), null);
 	}
 
 	public ResultSet indexes(String schema, String table) throws SQLException
@@ -71,11 +71,20 @@ public class DataStore
 
 	public ResultSet routines(String schema) throws SQLException
 	{
-		return metaData.getProcedures(null, schema, null);
+		return metaData.getProcedures(null, literal(schema), null);
 	}
 
 	public ResultSet parameters(String schema, String routine) throws SQLException
 	{
-		return metaData.getProcedureColumns(null, schema, routine, null);
+		return metaData.getProcedureColumns(null, literal(schema), literal(routine), null);
+	}
+
+	/**
+	 * The name as a search pattern that matches only itself: '_' and '%' escaped.
+	 */
+	private String literal(String name) throws SQLException
+	{
+		String escape = metaData.getSearchStringEscape();
+		return name == null ? null : name.replace(escape, escape + escape).replace("_", escape + "_").replace("%", escape + "%");
 	}
 }

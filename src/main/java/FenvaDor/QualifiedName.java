@@ -1,5 +1,7 @@
 package FenvaDor;
 
+import java.util.ArrayList;
+import java.util.List;
 import net.sf.jsqlparser.expression.Expression;
 import net.sf.jsqlparser.expression.StringValue;
 import net.sf.jsqlparser.expression.operators.conditional.AndExpression;
@@ -11,13 +13,14 @@ import net.sf.jsqlparser.statement.select.PlainSelect;
 /**
  * The schema and table a system query names: the schema that qualifies the system table in FROM
  * (unless it is the catalog's own, INFORMATION_SCHEMA or mysql), then WHERE TABLE_SCHEMA = '..'
- * and TABLE_NAME = '..'.
+ * and TABLE_NAME = '..'; and each WHERE condition COLUMN = '..' joined by AND.
  */
 public class QualifiedName
 {
 	private final String name;
 	private String schema;
 	private String table;
+	private final List<String[]> conditions = new ArrayList<>();
 
 	/**
 	 * @param name the system table the query reads
@@ -47,6 +50,7 @@ public class QualifiedName
 		else if (condition instanceof EqualsTo equals && equals.getLeftExpression() instanceof Column column
 				&& equals.getRightExpression() instanceof StringValue value)
 		{
+			conditions.add(new String[] { column.getUnquotedColumnName(), value.getValue() });
 			if (column.getUnquotedColumnName().equalsIgnoreCase("TABLE_SCHEMA"))
 			{
 				schema = value.getValue();
@@ -66,5 +70,13 @@ public class QualifiedName
 	public String getTable()
 	{
 		return table;
+	}
+
+	/**
+	 * @return the column name and text of each condition
+	 */
+	public List<String[]> getConditions()
+	{
+		return conditions;
 	}
 }

@@ -6,11 +6,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 /**
  * A system table: its catalog columns and the distinct rows that load reads, narrowed to the
- * schema and table when they are set. execute loads the rows when load was not called.
+ * schema and table when they are set, and to the statement's WHERE conditions COLUMN = 'text' on the
+ * table's own columns when it is set. execute loads the rows when load was not called.
  */
 public abstract class SystemTable
 {
@@ -56,6 +58,22 @@ public abstract class SystemTable
 	{
 		rows = new LinkedHashSet<>();
 		fill();
+		if (statement != null)
+		{
+			QualifiedName name = new QualifiedName(null);
+			statement.getQuery().accept(name);
+			for (String[] condition : name.getConditions())
+			{
+				for (int i = 0; i < columns.length; i++)
+				{
+					int index = i;
+					if (columns[i].getName().equalsIgnoreCase(condition[0]))
+					{
+						rows.removeIf(row -> !condition[1].equals(Objects.toString(row.get(index), null)));
+					}
+				}
+			}
+		}
 	}
 
 	/**

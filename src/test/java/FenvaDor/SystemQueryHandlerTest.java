@@ -60,6 +60,22 @@ class SystemQueryHandlerTest
 	}
 
 	@Test
+	void whereKeepsOnlyTheNamedRows() throws Exception
+	{
+		Connection connection = DriverManager.getConnection("jdbc:h2:mem:shop");
+		connection.createStatement().execute("CREATE SCHEMA SHOP; CREATE SCHEMA HR; CREATE SCHEMA S_OP; CREATE TABLE SHOP.T(X INT); CREATE VIEW SHOP.V AS SELECT 1;"
+				+ "CREATE TABLE HR.EMP_ROLE(R INT); CREATE TABLE HR.EMPXROLE(Y INT); CREATE ALIAS SHOP.F FOR 'java.lang.Integer.bitCount';"
+				+ "CREATE ALIAS HR.G FOR 'java.lang.Integer.bitCount'");
+		handler = new SystemQueryHandler(new ConnectionContext(connection, new ConnectionProperties()), credentials, new DataStore(connection), handlers, "c", null);
+		handler.setCatalog(new Catalog());
+		assertEquals(List.of("SHOP"), column("SELECT * FROM INFORMATION_SCHEMA.SCHEMATA WHERE SCHEMA_NAME = 'SHOP'", 1));
+		assertEquals(List.of("F"), column("SELECT * FROM INFORMATION_SCHEMA.ROUTINES WHERE ROUTINE_SCHEMA = 'SHOP'", 3));
+		assertEquals(List.of("V"), column("SELECT * FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'SHOP' AND TABLE_TYPE = 'VIEW'", 2));
+		assertEquals(List.of("R"), column("SELECT * FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = 'HR' AND TABLE_NAME = 'EMP_ROLE'", 3));
+		assertEquals(List.of(), column("SELECT * FROM S_OP.TABLES", 2));
+	}
+
+	@Test
 	void userAndDbShowAllowedGrants() throws Exception
 	{
 		credentials.users.addAll(List.of("ann", "bob"));
