@@ -167,7 +167,7 @@ public class AwsStandIn
 		params.put("Token", token);
 		seen.add(params);
 		String action = json ? headers.get("X-Amz-Target").replaceAll(".*\\.", "") : params.getOrDefault("Action", method);
-		String expiration = Instant.now().plusSeconds(StringUtils.toInt(params.get(json ? "durationSeconds" : "DurationSeconds"), 900)).toString();
+		Instant expiration = Instant.now().plusSeconds(StringUtils.toInt(params.get(json ? "durationSeconds" : "DurationSeconds"), 900));
 		switch (action)
 		{
 			case "AssumeRole":
@@ -178,7 +178,8 @@ public class AwsStandIn
 			case "GetClusterCredentials":
 				return xml(action, "<DbUser>IAM:" + params.get("DbUser") + "</DbUser><DbPassword>" + random() + "</DbPassword><Expiration>" + expiration + "</Expiration>");
 			case "GetCredentials":
-				return new String[] { "200", "application/x-amz-json-1.1", new JSONObject().put("DbUser", "IAM:" + credential.group(1)).put("DbPassword", random()).put("Expiration", expiration).toString() };
+				// As the service answers: camel-case members, the expiration in epoch seconds.
+				return new String[] { "200", "application/x-amz-json-1.1", new JSONObject().put("dbUser", "IAM:" + credential.group(1)).put("dbPassword", random()).put("expiration", expiration.toEpochMilli() / 1000.0).toString() };
 			case "PUT":
 				objects.put(bucket(url) + URI.create(url).getPath(), raw);
 				return new String[] { "200", "text/xml", "" };

@@ -49,9 +49,12 @@ public class AwsHelper
 		return region == null ? null : region.trim().toLowerCase(Locale.ROOT).replace('_', '-');
 	}
 
+	/**
+	 * "us-west-2" gives "us-west-2.amazonaws.com"; a China region ("cn-north-1") gives "cn-north-1.amazonaws.com.cn".
+	 */
 	public static String domainSuffix(String region)
 	{
-		return region + ".amazonaws.com";
+		return region + (region.startsWith("cn-") ? ".amazonaws.com.cn" : ".amazonaws.com");
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package FenvaDor;
 
+import java.math.BigDecimal;
+import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
@@ -27,10 +29,14 @@ public class DateTime
 	}
 
 	/**
-	 * Reads ISO-8601 text, with or without an offset.
+	 * Reads ISO-8601 text, with or without an offset, or a number of seconds since 1970-01-01 UTC.
 	 */
 	public static DateTime parse(String text)
 	{
+		if (text.matches("\\d+(\\.\\d+)?(E\\d+)?"))
+		{
+			return new DateTime(LocalDateTime.ofInstant(Instant.ofEpochMilli(new BigDecimal(text).movePointRight(3).longValue()), ZoneOffset.UTC));
+		}
 		try
 		{
 			return new DateTime(OffsetDateTime.parse(text).withOffsetSameInstant(ZoneOffset.UTC).toLocalDateTime());

@@ -4,7 +4,8 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * A JSON document read by path: "/" selects the root, a name selects that member of the selected object.
+ * A JSON document read by path: "/" selects the root, a name selects that member of the selected object, matched
+ * without regard to case.
  */
 public class JsonDocument
 {
@@ -45,6 +46,20 @@ public class JsonDocument
 
 	private Object find(String path)
 	{
-		return path.equals("/") ? root : selected instanceof JSONObject ? ((JSONObject) selected).opt(path) : null;
+		if (path.equals("/"))
+		{
+			return root;
+		}
+		if (selected instanceof JSONObject object)
+		{
+			for (String name : object.keySet())
+			{
+				if (name.equalsIgnoreCase(path))
+				{
+					return object.get(name);
+				}
+			}
+		}
+		return null;
 	}
 }

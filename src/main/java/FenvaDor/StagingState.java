@@ -16,12 +16,12 @@ class StagingState {
     void a(tpf slice, String key, boolean prefix) throws Exception {
         String name = objectName(slice, key);
         if (!prefix) {
-            send(slice, "DELETE", "/" + name, null);
+            send(slice, "DELETE", path(name), null);
             return;
         }
-        for (NodeList keys; (keys = new XmlDocument(send(slice, "GET", "/?list-type=2&prefix=" + URLEncoder.encode(name, StandardCharsets.UTF_8), null)).root().getElementsByTagName("Key")).getLength() > 0;) {
+        for (NodeList keys; (keys = new XmlDocument(send(slice, "GET", "/?list-type=2&prefix=" + encode(name), null)).root().getElementsByTagName("Key")).getLength() > 0;) {
             for (int i = 0; i < keys.getLength(); i++) {
-                send(slice, "DELETE", "/" + keys.item(i).getTextContent(), null);
+                send(slice, "DELETE", path(keys.item(i).getTextContent()), null);
             }
         }
     }
@@ -30,11 +30,25 @@ class StagingState {
      * Uploads the slice's staged data as the object key in its folder.
      */
     void a(tpf slice, String key, InputStream input, boolean singleCopy) throws Exception {
-        send(slice, "PUT", "/" + objectName(slice, key), input.readAllBytes());
+        send(slice, "PUT", path(objectName(slice, key)), input.readAllBytes());
     }
 
     private static String objectName(tpf slice, String key) {
         return StringUtils.isEmpty(slice.o()) ? key : slice.o() + "/" + key;
+    }
+
+    /**
+     * The URL path of an object key: each segment percent-encoded, as the signature needs.
+     */
+    private static String path(String key) {
+        return "/" + encode(key).replace("%2F", "/");
+    }
+
+    /**
+     * Percent-encodes all but RFC 3986's unreserved characters.
+     */
+    private static String encode(String text) {
+        return URLEncoder.encode(text, StandardCharsets.UTF_8).replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
     }
 
     private static String send(tpf slice, String method, String path, byte[] content) throws Exception {

@@ -64,7 +64,9 @@ class RedshiftCredentialsProviderTest
 	@Test
 	void serverlessCredentials() throws Exception
 	{
-		assertEquals("IAM:AKID", login(context("server", "wg1.123456789012.us-east-1.redshift-serverless.amazonaws.com"))[0]);
+		String[] login = login(context("server", "wg1.123456789012.us-east-1.redshift-serverless.amazonaws.com"));
+		assertEquals("IAM:AKID", login[0]);
+		assertEquals(32, login[1].length());
 		assertEquals("{AccessKey=AKID, Region=us-east-1, Token=null, dbName=dev, durationSeconds=3600, workgroupName=wg1}", seen(1).toString());
 		login(context("server", "wg1.example.com", "isServerless", "true", "AWSRegion", "EU_WEST_1"));
 		assertEquals("example.com", seen(1).get("customDomainName"));

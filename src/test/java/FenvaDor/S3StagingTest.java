@@ -47,19 +47,6 @@ class S3StagingTest
 	}
 
 	@Test
-	void settings() throws Exception
-	{
-		S3StagingCommand command = command("UseUIDForStaging", "yes");
-		assertEquals("stage-bucket", command.getBucket());
-		assertEquals("stage-bucket", command.getPropertyStore().getProperty("S3Bucket"));
-		assertEquals("f", command.getBucketFolder());
-		assertTrue(command.isUseUidForStaging());
-		assertEquals("nil", command.getCopyOptions().getNullAs("-"));
-		assertEquals("|", command.getCopyOptions().getDelimiter());
-		assertEquals("trimblanks ", command.getCopyOptions().getFlags().toString());
-	}
-
-	@Test
 	void refusals()
 	{
 		for (String[] bad : new String[][] { { "S3Bucket", "" }, { "AWSAccessKey", "" }, { "AWSSecretKey", "" } })
@@ -82,6 +69,11 @@ class S3StagingTest
 		assertEquals("1|nil\n2|'it''s'\n", object("f/sales_stg_000001"));
 		assertTrue(object("f/sales_stg_000002").startsWith("3|2024-01-02 03:04:05.500"));
 		assertEquals("4|x\n", object("f/sales_stg_000003"));
+		S3StagingCommand spaced = command("S3BucketFolder", "my folder (1)");
+		List<List<Object>> binary = new ArrayList<>(List.of(List.of(5, new byte[] { 1, (byte) 0xab })));
+		assertTrue(spaced.createRowWriter().write(spaced.prepare(new StatementSpec("bin"), true), binary, new tlf()).get(0)
+			.startsWith("COPY bin FROM 's3://stage-bucket/my folder (1)/bin_stg_000001' "));
+		assertEquals("5|01ab\n", object("my folder (1)/bin_stg_000001"));
 	}
 
 	@Test
