@@ -53,8 +53,9 @@ public class CryptoConnection implements cva {
             connection.i(60);
 
         } catch (ima e) {
+            throw new jpe(e);
         }
-        // This runs whether or not setup threw, so bQ is true only while the setters above run.
+        // bQ is true only while the setters above run.
         connection.bQ = false;
     }
 
