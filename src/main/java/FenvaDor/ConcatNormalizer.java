@@ -6,7 +6,7 @@ package FenvaDor;
  * The base implementation will merge any nested CONCAT operations into a single CONCAT call.
  *
  */
-final class ConcatNormalizer implements zkd {
+final class ConcatNormalizer implements NodeNormalizer {
 
 	/**
 	 * Determine if node is a CONCAT operation whose nested operands can be merged
@@ -15,7 +15,7 @@ final class ConcatNormalizer implements zkd {
 	 * @return true if the node is a CONCAT operation that can be used for concatenation. False otherwise.
 	 */
 	@Override
-	public boolean a(final xrb node, final xrb other) {
+	public boolean appliesTo(final ExpressionNode node, final ExpressionNode other) {
 		// A null list makes this a shape check only; no operands are collected.
 		return collectConcatOperands(node, null);
 	}
@@ -25,19 +25,19 @@ final class ConcatNormalizer implements zkd {
 	 * @param operands If not null, will be populated with all the concat-able operands found in node
 	 * @return true if the node is a CONCAT operation. False otherwise.
 	 */
-	private boolean collectConcatOperands (final xrb node, final ItemList<xrb> operands) {
-		final atb concat;
+	private boolean collectConcatOperands (final ExpressionNode node, final ItemList<ExpressionNode> operands) {
+		final BinaryOperation concat;
 
-		// A zsb wrapper is unwrapped to its atb operation before checking the operator.
-		if (node instanceof zsb && ((zsb) node).l() instanceof atb) {
-			concat = (atb) ((zsb)node).l();
-		} else if (node instanceof atb) {
-			concat = (atb) node;
+		// A ExpressionItem wrapper is unwrapped to its BinaryOperation operation before checking the operator.
+		if (node instanceof ExpressionItem && ((ExpressionItem) node).getExpression() instanceof BinaryOperation) {
+			concat = (BinaryOperation) ((ExpressionItem)node).getExpression();
+		} else if (node instanceof BinaryOperation) {
+			concat = (BinaryOperation) node;
 		} else {
 			return false;
 		}
 
-		if(concat.c() != btb.CONCAT) {
+		if(concat.getOperator() != BinaryOperator.CONCAT) {
 			return false;
 		}
 
@@ -45,60 +45,60 @@ final class ConcatNormalizer implements zkd {
 		boolean right = true;
 
 		// Children are visited left before right, so collected operands keep their concatenation
-		// order. Any nested atb that is not CONCAT makes the whole tree unmergeable.
-		if (concat.e() instanceof atb) {
-			left = collectConcatOperands(concat.e(), operands);
+		// order. Any nested BinaryOperation that is not CONCAT makes the whole tree unmergeable.
+		if (concat.getLeft() instanceof BinaryOperation) {
+			left = collectConcatOperands(concat.getLeft(), operands);
 		} else if (operands != null) {
-			operands.add(concat.e());
+			operands.add(concat.getLeft());
 		}
 
-		if (concat.f() instanceof atb) {
-			right = collectConcatOperands(concat.f(), operands);
+		if (concat.getRight() instanceof BinaryOperation) {
+			right = collectConcatOperands(concat.getRight(), operands);
 		} else if (operands != null) {
-			operands.add(concat.f());
+			operands.add(concat.getRight());
 		}
 
 		return left && right;
 	}
 
 	/**
-	 * Replace the supplied node with the equivalent zrb/node, if possible. If not possible the original node should
+	 * Replace the supplied node with the equivalent FunctionCall/node, if possible. If not possible the original node should
 	 * be returned instead.
 	 * @param node The node to Normalize
 	 * @param other Not used
 	 * @return the merged CONCAT call, or just node if no changes were made
 	 */
 	@Override
-	public xrb b(final xrb node, final xrb other) {
+	public ExpressionNode normalize(final ExpressionNode node, final ExpressionNode other) {
 
-		if (node instanceof zsb && ((zsb) node).l() instanceof atb) {
-			final arb cmd = (arb) node;
-			final atb concat = (atb) cmd.l();
+		if (node instanceof ExpressionItem && ((ExpressionItem) node).getExpression() instanceof BinaryOperation) {
+			final SelectItem item = (SelectItem) node;
+			final BinaryOperation concat = (BinaryOperation) item.getExpression();
 			// An unchanged result is the same concat object, which the identity check below relies
 			// on.
-			final xrb replacement = b(concat, cmd);
-			// No change so we can just return the original command
-			if(replacement == concat) return cmd;
+			final ExpressionNode replacement = normalize(concat, item);
+			// No change so we can just return the original item
+			if(replacement == concat) return item;
 
-			// When cmd.m() holds, the merged call is rebuilt so that cmd.d() from the wrapper is
+			// When the item has an alias, the merged call is rebuilt so that the alias from the wrapper is
 			// carried over.
-			if(cmd.m() && replacement instanceof zrb) {
-				return new zrb(((zrb)replacement).c(), cmd.d(), ((zrb) replacement).o());
+			if(item.hasAlias() && replacement instanceof FunctionCall) {
+				return new FunctionCall(((FunctionCall)replacement).getName(), item.getAlias(), ((FunctionCall) replacement).getArguments());
 			}
 			return replacement;
 		}
 
-		final ItemList<xrb> operands = new ItemList<>();
+		final ItemList<ExpressionNode> operands = new ItemList<>();
 
 		// If this returns false, operands may hold a partial list, but it is discarded and node is
 		// returned unchanged.
 		if(collectConcatOperands(node, operands)) {
 			for(int i=0; i < operands.size(); i++) {
-				final xrb child = operands.get(i);
+				final ExpressionNode child = operands.get(i);
 
 				// Each operand is normalized with this normalizer, and it is replaced only when a
 				// different object comes back.
-				final xrb childReplacement = mld.a(child, node, this);
+				final ExpressionNode childReplacement = TreeNormalizer.apply(child, node, this);
 
 				if (childReplacement != child) {
 					operands.set(i, childReplacement);
@@ -106,7 +106,7 @@ final class ConcatNormalizer implements zkd {
 			}
 
 			// For example, CONCAT(CONCAT(a, b), c) becomes a single CONCAT(a, b, c).
-			return	new zrb("CONCAT", operands);
+			return	new FunctionCall("CONCAT", operands);
 		}
 
 		return node;

@@ -62,7 +62,7 @@ class S3StagingCopy extends rjf implements tpf {
 
     @Override
     protected StringBuilder a(int sliceNo, List<List<Object>> rows, String submissionId,
-            ItemList<arb> encryptions, BulkCommand command, tlf progress) throws Exception {
+            ItemList<SelectItem> encryptions, BulkCommand command, tlf progress) throws Exception {
         // The command must be an S3StagingCommand, or the cast throws.
         S3StagingCommand s3 = (S3StagingCommand) command;
         bucketName = s3.getBucket();

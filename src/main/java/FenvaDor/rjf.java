@@ -40,7 +40,7 @@ abstract class rjf {
      * The statement's start: d(), the table, e().
      */
     protected StringBuilder a(int sliceNo, List<List<Object>> rows, String submissionId,
-            ItemList<arb> encryptions, BulkCommand command, tlf progress) throws Exception {
+            ItemList<SelectItem> encryptions, BulkCommand command, tlf progress) throws Exception {
         return new StringBuilder(d()).append(f()).append(e());
     }
 

@@ -5,9 +5,9 @@ import java.util.function.UnaryOperator;
 /**
  * Base of the expression tree's nodes.
  */
-abstract class xrb {
+abstract class ExpressionNode {
     /** This node with each child replaced by step's result; the same object when none changed. */
-    xrb replaceChildren(UnaryOperator<xrb> step) {
+    ExpressionNode replaceChildren(UnaryOperator<ExpressionNode> step) {
         return this;
     }
 }

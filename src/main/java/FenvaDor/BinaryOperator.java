@@ -3,6 +3,6 @@ package FenvaDor;
 /**
  * The operator of a binary operation.
  */
-enum btb {
+enum BinaryOperator {
     CONCAT, ADD
 }
