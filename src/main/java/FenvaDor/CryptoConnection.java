@@ -1,34 +1,34 @@
 package FenvaDor;
 
 /**
- * Connection that uses a gfa internally and forwards its events to an aoe listener.
+ * Connection that uses a FramedChannel internally and forwards its events to a ConnectionListener.
  */
-public class CryptoConnection implements cva {
+public class CryptoConnection implements ChannelEvents {
 
-    private gfa connection = null;
-    private aoe listener = null;
+    private FramedChannel connection = null;
+    private ConnectionListener listener = null;
 
     public CryptoConnection() {
         this(null);
     }
 
-    public CryptoConnection(aoe listener) {
+    public CryptoConnection(ConnectionListener listener) {
         this(listener, null);
     }
 
-    public CryptoConnection(aoe listener, Object server) {
+    public CryptoConnection(ConnectionListener listener, Object server) {
         this.listener = listener;
         try {
             // With no server given, this object is passed as both arguments.
-            connection = new gfa(this, server != null ? server : this);
-            connection.bQ = true;
+            connection = new FramedChannel(this, server != null ? server : this);
+            connection.initializing = true;
             connection.e(false);
             connection.d_(0);
 
             connection.r("");
             connection.q("");
             connection.y("");
-            connection.B("3DES");
+            connection.setCipher("3DES");
             connection.o("");
             connection.w(0);
 
@@ -45,44 +45,44 @@ public class CryptoConnection implements cva {
             connection.p("");
             connection.v(0);
 
-            connection.C("SHA256");
+            connection.setMac("SHA256");
             connection.I(0);
             connection.c(3);
             connection.u("");
 
             connection.i(60);
 
-        } catch (ima e) {
-            throw new jpe(e);
+        } catch (ChannelException e) {
+            throw new UncheckedChannelException(e);
         }
-        // bQ is true only while the setters above run.
-        connection.bQ = false;
+        // initializing is true only while the setters above run.
+        connection.initializing = false;
     }
 
     /**
-     * Each send wraps ima in jpe, so callers need not declare it.
+     * Each send wraps ChannelException in UncheckedChannelException, so callers need not declare it.
      */
     public void sendPlain(String message) {
         try {
-            connection.a(new fr(message));
-        } catch (ima e) {
-            throw new jpe(e);
+            connection.send(new Frame(message));
+        } catch (ChannelException e) {
+            throw new UncheckedChannelException(e);
         }
     }
 
     public void sendFrame(int cipher, String compressOption, String hmacType, String randomNumber) {
         try {
-            connection.a(new fr(cipher, compressOption, hmacType, randomNumber));
-        } catch (ima e) {
-            throw new jpe(e);
+            connection.send(new Frame(cipher, compressOption, hmacType, randomNumber));
+        } catch (ChannelException e) {
+            throw new UncheckedChannelException(e);
         }
     }
 
     public String digest(String message) {
         try {
-            return connection.aU(message);
-        } catch (ima e) {
-            throw new jpe(e);
+            return connection.digest(message);
+        } catch (ChannelException e) {
+            throw new UncheckedChannelException(e);
         }
     }
 

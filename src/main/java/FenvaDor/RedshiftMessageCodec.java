@@ -19,7 +19,7 @@ class RedshiftMessageCodec extends ei {
 
     @Override
     public void a(ByteBuilder dataout)
-            throws ima {
+            throws ChannelException {
         // Parts are encoded into a scratch buffer so dataout receives the whole message in one
         // call, with m appended last.
         ByteBuilder sb = new ByteBuilder();

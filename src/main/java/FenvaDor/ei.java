@@ -7,7 +7,7 @@ abstract class ei {
     byte m;
     boolean v;
 
-    public abstract void a(ByteBuilder out) throws ima;
+    public abstract void a(ByteBuilder out) throws ChannelException;
 
     /** Decodes the parts from off on and returns the offset reached. */
     protected abstract int a(byte[] buffer, int off);

@@ -9,7 +9,7 @@ import javax.crypto.spec.*;
 import org.junit.jupiter.api.Test;
 
 class CryptoConnectionTest {
-	static class Recorder implements aoe {
+	static class Recorder implements ConnectionListener {
 		List<Object> events = new ArrayList<>();
 
 		public void a(String s, int i, String t) {}
@@ -40,7 +40,7 @@ class CryptoConnectionTest {
 		var connection = new CryptoConnection(listener);
 		var field = CryptoConnection.class.getDeclaredField("connection");
 		field.setAccessible(true);
-		gfa channel = (gfa) field.get(connection);
+		FramedChannel channel = (FramedChannel) field.get(connection);
 		connection.sendPlain("hello");
 		connection.sendPlain("world");
 		connection.sendFrame(7, "zlib", "SHA256", "42");
@@ -61,7 +61,7 @@ class CryptoConnectionTest {
 		connection.b_("x");
 		assertEquals(List.of("a1", "b2", "x"), own.events);
 		assertEquals("1/1/40", server.events.get(0));
-		assertInstanceOf(ima.class, assertThrows(jpe.class, () -> connection.sendPlain(null)).getCause());
-		assertInstanceOf(ima.class, assertThrows(jpe.class, () -> new CryptoConnection(null, "").sendPlain("")).getCause());
+		assertInstanceOf(ChannelException.class, assertThrows(UncheckedChannelException.class, () -> connection.sendPlain(null)).getCause());
+		assertInstanceOf(ChannelException.class, assertThrows(UncheckedChannelException.class, () -> new CryptoConnection(null, "").sendPlain("")).getCause());
 	}
 }

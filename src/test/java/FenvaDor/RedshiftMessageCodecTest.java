@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 class RedshiftMessageCodecTest {
 	@Test
-	void decodesWhatItEncodes() throws ima {
+	void decodesWhatItEncodes() throws ChannelException {
 		var codec = new RedshiftMessageCodec();
 		codec.header.value = "head";
 		codec.body.value = "body";

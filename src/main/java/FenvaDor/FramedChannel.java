@@ -11,11 +11,11 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Framed channel: each frame is encoded, encrypted with the cipher named by B, closed by the MAC named by C
+ * Framed channel: each frame is encoded, encrypted with the cipher set by setCipher, closed by the MAC set by setMac
  * and handed to the server's data event.
  */
-class gfa {
-    public boolean bQ;
+class FramedChannel {
+    public boolean initializing;
     boolean e, j, i, f;
     int d_, w, q, v, I, c, iNumber;
     String r, y, o, n, l, z, t, p, u, qText, jText, cipherName, macName;
@@ -23,7 +23,7 @@ class gfa {
     private final Object server;
     private long blockNo;
 
-    gfa(cva events, Object server) {
+    FramedChannel(ChannelEvents events, Object server) {
         this.server = server;
     }
 
@@ -117,26 +117,26 @@ class gfa {
 
 
     /** Sets the cipher; only "3DES" is known. */
-    void B(String name) throws ima {
+    void setCipher(String name) throws ChannelException {
         if (!"3DES".equals(name))
-            throw new ima("Unsupported cipher: " + name);
+            throw new ChannelException("Unsupported cipher: " + name);
         cipherName = name;
         cipher = new CipherFactory();
     }
 
     /** Sets the MAC: name is the hash, e.g. "SHA256" for HmacSHA256. */
-    void C(String name) throws ima {
+    void setMac(String name) throws ChannelException {
         try {
             Mac.getInstance("Hmac" + name);
         } catch (GeneralSecurityException e) {
-            throw new ima(e);
+            throw new ChannelException(e);
         }
         macName = name;
     }
 
-    void a(fr frame) throws ima {
-        if (!(server instanceof cva))
-            throw new ima("No channel to " + server);
+    void send(Frame frame) throws ChannelException {
+        if (!(server instanceof ChannelEvents))
+            throw new ChannelException("No channel to " + server);
         try {
             if (cipher.getKey() == null) {
                 cipher.generateKey();
@@ -149,32 +149,32 @@ class gfa {
             ByteBuilder block = new ByteBuilder();
             block.append(data, data.length);
             block.append(tag, tag.length);
-            ((cva) server).a(frame.type, ++blockNo, block.length(), block.toByteArray());
+            ((ChannelEvents) server).a(frame.type, ++blockNo, block.length(), block.toByteArray());
         } catch (GeneralSecurityException | CryptoException e) {
-            throw new ima(e);
+            throw new ChannelException(e);
         }
     }
 
-    /** The hex digest of text by the hash named by C. */
-    String aU(String text) throws ima {
+    /** The hex digest of text by the hash set by setMac. */
+    String digest(String text) throws ChannelException {
         try {
             MessageDigest digest = MessageDigest.getInstance(macName.replace("SHA", "SHA-"));
             return HexFormat.of().formatHex(digest.digest(text.getBytes(StandardCharsets.UTF_8)));
         } catch (GeneralSecurityException e) {
-            throw new ima(e);
+            throw new ChannelException(e);
         }
     }
 
-    private static byte[] encode(fr frame) throws ima {
+    private static byte[] encode(Frame frame) throws ChannelException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (DataOutputStream out = new DataOutputStream(bytes)) {
             for (String field : frame.fields) {
                 if (field == null)
-                    throw new ima("Frame of type " + frame.type + " has a missing field");
+                    throw new ChannelException("Frame of type " + frame.type + " has a missing field");
                 out.writeUTF(field);
             }
         } catch (IOException e) {
-            throw new ima(e);
+            throw new ChannelException(e);
         }
         return bytes.toByteArray();
     }

@@ -3,7 +3,7 @@ package FenvaDor;
 /**
  * Events of a framed connection; a(type, blockNo, size, data) receives the frames sent to it.
  */
-public interface cva {
+public interface ChannelEvents {
     void a(String s, int i, String s1);
 
     void b(int j);

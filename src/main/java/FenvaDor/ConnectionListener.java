@@ -3,7 +3,7 @@ package FenvaDor;
 /**
  * The caller's listener: the events a CryptoConnection forwards.
  */
-public interface aoe {
+public interface ConnectionListener {
     void a(String s, int i, String s1);
 
     void a(int i);

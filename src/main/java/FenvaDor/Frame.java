@@ -3,16 +3,16 @@ package FenvaDor;
 /**
  * A frame: a text (type 1), or the fields cipher, compress option, HMAC type and random number (type 2).
  */
-class fr {
+class Frame {
     final int type;
     final String[] fields;
 
-    fr(String text) {
+    Frame(String text) {
         type = 1;
         fields = new String[] { text };
     }
 
-    fr(int cipher, String compressOption, String hmacType, String randomNumber) {
+    Frame(int cipher, String compressOption, String hmacType, String randomNumber) {
         type = 2;
         fields = new String[] { String.valueOf(cipher), compressOption, hmacType, randomNumber };
     }
