@@ -1,49 +1,49 @@
 package FenvaDor;
 
 /**
- * Encodes as header, body, trailer, then the value m; decodes the same three parts in that order.
+ * Encodes as header, body, trailer, then the end byte; decodes the same three parts in that order.
  */
-class RedshiftMessageCodec extends ei {
-    ze header = new ze();
-    xla body = new xla();
-    dma trailer = new dma();
+class RedshiftMessageCodec extends Message {
+    MessageHeader header = new MessageHeader();
+    MessageBody body = new MessageBody();
+    MessageTrailer trailer = new MessageTrailer();
 
     public RedshiftMessageCodec() {
-        m = 0x30;
+        endByte = 0x30;
     }
 
-    public RedshiftMessageCodec(gra Collector) {
-        m = 0x30;
-        trailer = new dma(Collector);
+    public RedshiftMessageCodec(TrailerCollector collector) {
+        endByte = 0x30;
+        trailer = new MessageTrailer(collector);
     }
 
     @Override
-    public void a(ByteBuilder dataout)
+    public void encode(ByteBuilder dataout)
             throws ChannelException {
         // Parts are encoded into a scratch buffer so dataout receives the whole message in one
-        // call, with m appended last.
+        // call, with the end byte appended last.
         ByteBuilder sb = new ByteBuilder();
-        header.a(sb);
-        body.a(sb);
-        trailer.a(sb);
-        sb.add(m);
+        header.encode(sb);
+        body.encode(sb);
+        trailer.encode(sb);
+        sb.add(endByte);
         dataout.append(sb.toByteArray(), sb.length());
     }
 
     @Override
-    protected int a(byte[] buffer, int off) {
-        // Decoding stops at the first part whose v flag is false and returns the offset reached; f
-        // runs only once all three parts are complete.
-        off = header.b(buffer, off);
-        if (!header.v)
+    protected int decode(byte[] buffer, int off) {
+        // Decoding stops at the first part whose complete flag is false and returns the offset
+        // reached; readEnd runs only once all three parts are complete.
+        off = header.decode(buffer, off);
+        if (!header.complete)
             return off;
-        off = body.b(buffer, off);
-        if (!body.v)
+        off = body.decode(buffer, off);
+        if (!body.complete)
             return off;
-        off = trailer.b(buffer, off);
-        if (!trailer.v)
+        off = trailer.decode(buffer, off);
+        if (!trailer.complete)
             return off;
         else
-            return f(buffer, off);
+            return readEnd(buffer, off);
     }
 }

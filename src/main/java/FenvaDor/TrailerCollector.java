@@ -3,5 +3,5 @@ package FenvaDor;
 /**
  * Collects the values a message trailer decodes.
  */
-class gra extends ItemList<String> {
+class TrailerCollector extends ItemList<String> {
 }

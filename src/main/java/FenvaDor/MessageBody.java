@@ -3,5 +3,5 @@ package FenvaDor;
 /**
  * Body part of a message: one text value, encoded as the header's is.
  */
-class xla extends ze {
+class MessageBody extends MessageHeader {
 }
