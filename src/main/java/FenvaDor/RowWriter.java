@@ -6,5 +6,5 @@ import java.util.List;
  * Writes rows for a prepared command, taking them from the list, and gives back the statements that load them.
  */
 public abstract class RowWriter {
-    public abstract List<String> write(PreparedCommand command, List<List<Object>> rows, tlf progress) throws Exception;
+    public abstract List<String> write(PreparedCommand command, List<List<Object>> rows, LoadProgress progress) throws Exception;
 }

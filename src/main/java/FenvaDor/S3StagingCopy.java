@@ -7,7 +7,7 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.zip.GZIPOutputStream;
 
-class S3StagingCopy extends rjf implements tpf {
+class S3StagingCopy extends BulkSlice implements StagedSlice {
     private static char lineSeparator = '\n';
     private static String s3Prefix = "s3://";
     private static String stagingSuffix = "_stg";
@@ -17,19 +17,19 @@ class S3StagingCopy extends rjf implements tpf {
     private String keyPrefix;
     private boolean singleFile;
 
-    public S3StagingCopy(int sliceNo, List<List<Object>> rows, BulkCommand command, bmf skipReasons,
-            tlf progress) throws Exception {
+    public S3StagingCopy(int sliceNo, List<List<Object>> rows, BulkCommand command, SkipReasons skipReasons,
+            LoadProgress progress) throws Exception {
         super(sliceNo, rows, command, skipReasons, progress);
     }
 
     /**
-     * Prefix "abc" with i = 3 gives "abc_stg_000003". When uid is set, z() and "_" are put in
+     * Prefix "abc" with i = 3 gives "abc_stg_000003". When uid is set, the uid and "_" are put in
      * front.
      */
     private String stagingNameWithIndex(boolean uid, String prefix, int i) {
         String res = String.format("%s%s_%06d", prefix, stagingSuffix, i);
         if (uid)
-            res = String.format("%s_%s", this.z(), res);
+            res = String.format("%s_%s", this.getUid(), res);
 
         return res;
     }
@@ -40,43 +40,43 @@ class S3StagingCopy extends rjf implements tpf {
     private String stagingName(boolean uid, String prefix) {
         String res = String.format("%s%s", prefix, stagingSuffix);
         if (uid)
-            res = String.format("%s_%s", this.z(), res);
+            res = String.format("%s_%s", this.getUid(), res);
 
         return res;
     }
 
     @Override
-    protected String f() {
-        return super.f();
+    protected String getTargetTable() {
+        return super.getTargetTable();
     }
 
     @Override
-    protected String d() {
+    protected String beforeTable() {
         return "COPY ";
     }
 
     @Override
-    protected String e() {
+    protected String afterTable() {
         return " FROM ";
     }
 
     @Override
-    protected StringBuilder a(int sliceNo, List<List<Object>> rows, String submissionId,
-            ItemList<SelectItem> encryptions, BulkCommand command, tlf progress) throws Exception {
+    protected StringBuilder buildStatement(int sliceNo, List<List<Object>> rows, String submissionId,
+            ItemList<SelectItem> encryptions, BulkCommand command, LoadProgress progress) throws Exception {
         // The command must be an S3StagingCommand, or the cast throws.
         S3StagingCommand s3 = (S3StagingCommand) command;
         bucketName = s3.getBucket();
         keyPrefix = s3.getBucketFolder();
-        StringBuilder res = super.a(sliceNo, rows, submissionId, encryptions, s3, progress);
+        StringBuilder res = super.buildStatement(sliceNo, rows, submissionId, encryptions, s3, progress);
 
         S3StagingCommand.CopyOptions copyOptions = s3.getCopyOptions();
-        String nullString = copyOptions.getNullAs(z());
+        String nullString = copyOptions.getNullAs(getUid());
         String delimiter = copyOptions.getDelimiter();
         // stageRows removes the rows it stages from the front of the list. Rows that did not fit
         // stay for a later chunk.
         InputStream input = stageRows(rows, progress, s3, nullString, delimiter);
-        // When progress.d() holds, the COPY text built so far is returned and nothing is uploaded.
-        if (progress.d())
+        // When progress is stopped, the COPY text built so far is returned and nothing is uploaded.
+        if (progress.isStopped())
             return res;
 
         // This is evaluated after staging, so rows.size() counts only the rows left unstaged.
@@ -123,32 +123,32 @@ class S3StagingCopy extends rjf implements tpf {
                 .append("NULL AS '").append(nullString).append("' ")
                 .append(copyOptions.getFlags());
 
-        if (progress.d())
+        if (progress.isStopped())
             return res;
 
         StagingState w = (StagingState) s3.getStagingHelper();
         // In single-file mode without uid, the single-file key is handled before the slice is
         // uploaded.
         if (singleFile && !s3.isUseUidForStaging()) {
-            w.a(this, singleFileKeyName, true);
+            w.remove(this, singleFileKeyName, true);
         }
-        w.a(this, keyName, input, s3.isSingleCopy());
+        w.upload(this, keyName, input, s3.isSingleCopy());
         return res;
     }
 
-    private InputStream stageRows(List<List<Object>> rows, tlf progress, BulkCommand command,
+    private InputStream stageRows(List<List<Object>> rows, LoadProgress progress, BulkCommand command,
             String nullString, String delimiter) throws Exception {
         StringBuilder sb = new StringBuilder();
         int fileSize = command.getStagingFileSize();
         int i = 0;
-        mmf sizes = new mmf(fileSize, command.getCharset());
+        StagingSizeEstimate sizes = new StagingSizeEstimate(fileSize, command.getCharset());
         // Rows are appended one at a time. A row that pushes the buffer past the estimate is cut
         // off again and left at the head of rows.
-        while ((rows.size() > 0) && !progress.d()) {
+        while ((rows.size() > 0) && !progress.isStopped()) {
             int l = sb.length();
-            int estimatedNewSize = sizes.a(sb, i++);
+            int estimatedNewSize = sizes.maxLength(sb, i++);
 
-            ljf.a(command, sb, rows.get(0), timestampFormat, nullString, delimiter);
+            CsvRow.append(command, sb, rows.get(0), timestampFormat, nullString, delimiter);
             sb.append(lineSeparator);
             if (sb.length() > estimatedNewSize) {
                 sb.setLength(l);// remove what we just wrote, it goes to next
@@ -164,9 +164,9 @@ class S3StagingCopy extends rjf implements tpf {
     }
 
     @Override
-    protected kpf a(mpf command, boolean isUnload, boolean isPreview)
+    protected StatementResult execute(StatementRunner command, boolean isUnload, boolean isPreview)
             throws Exception {
-        return super.a(command, isUnload, isPreview);
+        return super.execute(command, isUnload, isPreview);
     }
 
     /**
@@ -187,17 +187,17 @@ class S3StagingCopy extends rjf implements tpf {
     }
 
     @Override
-    public boolean g() {
+    public boolean isSingleFile() {
         return singleFile;
     }
 
     @Override
-    public String n() {
+    public String getBucketName() {
         return bucketName;
     }
 
     @Override
-    public String o() {
+    public String getKeyPrefix() {
         return keyPrefix;
     }
 

@@ -9,14 +9,14 @@ import java.util.List;
  */
 class StagingRowWriter extends RowWriter {
     @Override
-    public List<String> write(PreparedCommand command, List<List<Object>> rows, tlf progress) throws Exception {
+    public List<String> write(PreparedCommand command, List<List<Object>> rows, LoadProgress progress) throws Exception {
         List<String> statements = new ArrayList<>();
         for (int sliceNo = 1; !rows.isEmpty(); sliceNo++) {
             S3StagingCopy slice = new S3StagingCopy(sliceNo, rows, command.command, null, progress);
             if (sliceNo == 1 || !command.command.isSingleCopy()) {
                 statements.add(slice.statement.toString());
             }
-            if (progress.d()) {
+            if (progress.isStopped()) {
                 break;
             }
         }

@@ -13,7 +13,7 @@ class StagingState {
     /**
      * Removes the object key in the slice's folder or, with prefix, every object whose key starts with it.
      */
-    void a(tpf slice, String key, boolean prefix) throws Exception {
+    void remove(StagedSlice slice, String key, boolean prefix) throws Exception {
         String name = objectName(slice, key);
         if (!prefix) {
             send(slice, "DELETE", path(name), null);
@@ -29,12 +29,12 @@ class StagingState {
     /**
      * Uploads the slice's staged data as the object key in its folder.
      */
-    void a(tpf slice, String key, InputStream input, boolean singleCopy) throws Exception {
+    void upload(StagedSlice slice, String key, InputStream input, boolean singleCopy) throws Exception {
         send(slice, "PUT", path(objectName(slice, key)), input.readAllBytes());
     }
 
-    private static String objectName(tpf slice, String key) {
-        return StringUtils.isEmpty(slice.o()) ? key : slice.o() + "/" + key;
+    private static String objectName(StagedSlice slice, String key) {
+        return StringUtils.isEmpty(slice.getKeyPrefix()) ? key : slice.getKeyPrefix() + "/" + key;
     }
 
     /**
@@ -51,13 +51,13 @@ class StagingState {
         return URLEncoder.encode(text, StandardCharsets.UTF_8).replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
     }
 
-    private static String send(tpf slice, String method, String path, byte[] content) throws Exception {
+    private static String send(StagedSlice slice, String method, String path, byte[] content) throws Exception {
         ConnectionProperties settings = slice.getCommand().getPropertyStore();
         ParameterSet params = new ParameterSet();
         ConnectionSettings.apply(params, new ConnectionContext(null, settings));
         HttpRequest request = new HttpRequest(params, null);
         String region = StringUtils.ifEmpty(AwsHelper.normalizeRegion(settings.getProperty("AWSRegion")), AwsHelper.DEFAULT_REGION.getName());
-        request.setUrl("https://" + slice.n() + ".s3." + AwsHelper.domainSuffix(region) + path);
+        request.setUrl("https://" + slice.getBucketName() + ".s3." + AwsHelper.domainSuffix(region) + path);
         request.setHeader("x-amz-content-sha256", "UNSIGNED-PAYLOAD");
         request.getSignedHeaders().add("x-amz-content-sha256");
         String token = settings.getProperty("AwsSessionToken");

@@ -35,7 +35,7 @@ class S3StagingTest
 		return new S3StagingCommand(p, 0, new CommandContext());
 	}
 
-	static List<String> load(S3StagingCommand command, tlf progress) throws Exception
+	static List<String> load(S3StagingCommand command, LoadProgress progress) throws Exception
 	{
 		List<List<Object>> rows = new ArrayList<>(List.of(Arrays.asList(1, null), List.of(2, "it's"), List.of(3, Timestamp.valueOf("2024-01-02 03:04:05.5")), List.of(4, "x")));
 		return command.createRowWriter().write(command.prepare(new StatementSpec("sales"), true), rows, progress);
@@ -62,7 +62,7 @@ class S3StagingTest
 	@Test
 	void bulkLoad() throws Exception
 	{
-		List<String> copies = load(command(), new tlf());
+		List<String> copies = load(command(), new LoadProgress());
 		assertEquals(3, copies.size());
 		assertEquals("COPY sales FROM 's3://stage-bucket/f/sales_stg_000002' REGION 'us-west-2' access_key_id 'AKID' secret_access_key 'secret'  FORMAT CSV GZIP "
 			+ "QUOTE '''' DELIMITER '|' DATEFORMAT AS 'auto' NULL AS 'nil' trimblanks ", copies.get(1));
@@ -71,7 +71,7 @@ class S3StagingTest
 		assertEquals("4|x\n", object("f/sales_stg_000003"));
 		S3StagingCommand spaced = command("S3BucketFolder", "my folder (1)");
 		List<List<Object>> binary = new ArrayList<>(List.of(List.of(5, new byte[] { 1, (byte) 0xab })));
-		assertTrue(spaced.createRowWriter().write(spaced.prepare(new StatementSpec("bin"), true), binary, new tlf()).get(0)
+		assertTrue(spaced.createRowWriter().write(spaced.prepare(new StatementSpec("bin"), true), binary, new LoadProgress()).get(0)
 			.startsWith("COPY bin FROM 's3://stage-bucket/my folder (1)/bin_stg_000001' "));
 		assertEquals("5|01ab\n", object("my folder (1)/bin_stg_000001"));
 	}
@@ -79,27 +79,27 @@ class S3StagingTest
 	@Test
 	void otherModes() throws Exception
 	{
-		assertTrue(load(command("InsertMode", "S3StagingIAM", "S3BucketFolder", "m"), new tlf()).get(0).contains("' REGION 'us-west-2' IAM_ROLE default  FORMAT"));
-		assertTrue(load(command("InsertMode", "S3StagingIAM", "S3BucketFolder", "m", "RedshiftToS3RoleARN", "arn:r"), new tlf()).get(0).contains(" IAM_ROLE 'arn:r'  FORMAT"));
+		assertTrue(load(command("InsertMode", "S3StagingIAM", "S3BucketFolder", "m"), new LoadProgress()).get(0).contains("' REGION 'us-west-2' IAM_ROLE default  FORMAT"));
+		assertTrue(load(command("InsertMode", "S3StagingIAM", "S3BucketFolder", "m", "RedshiftToS3RoleARN", "arn:r"), new LoadProgress()).get(0).contains(" IAM_ROLE 'arn:r'  FORMAT"));
 	}
 
 	@Test
 	void singleCopy() throws Exception
 	{
 		aws.objects.put("stage-bucket/s/sales_stg_000009", new byte[0]);
-		List<String> copies = load(command("SingleCopy", "true", "S3BucketFolder", "s"), new tlf());
+		List<String> copies = load(command("SingleCopy", "true", "S3BucketFolder", "s"), new LoadProgress());
 		assertEquals(1, copies.size());
 		assertTrue(copies.get(0).contains("'s3://stage-bucket/s/sales_stg' "));
 		assertEquals(Set.of("stage-bucket/s/sales_stg_000001", "stage-bucket/s/sales_stg_000002", "stage-bucket/s/sales_stg_000003"),
 			aws.objects.keySet().stream().filter(key -> key.startsWith("stage-bucket/s/")).collect(java.util.stream.Collectors.toSet()));
-		String uid = load(command("SingleCopy", "true", "S3BucketFolder", "u", "UseUIDForStaging", "true"), new tlf()).get(0).replaceAll(".*/u/(.*)_sales_stg' .*", "$1");
+		String uid = load(command("SingleCopy", "true", "S3BucketFolder", "u", "UseUIDForStaging", "true"), new LoadProgress()).get(0).replaceAll(".*/u/(.*)_sales_stg' .*", "$1");
 		assertTrue(aws.objects.containsKey("stage-bucket/u/" + uid + "_sales_stg_000003"));
 	}
 
 	@Test
 	void stop() throws Exception
 	{
-		tlf progress = new tlf();
+		LoadProgress progress = new LoadProgress();
 		progress.stopped = true;
 		assertEquals(List.of("COPY sales FROM "), load(command("S3BucketFolder", "x"), progress));
 		assertTrue(aws.objects.keySet().stream().noneMatch(key -> key.startsWith("stage-bucket/x/")));

@@ -3,10 +3,10 @@ package FenvaDor;
 /**
  * The progress of a bulk load; the caller sets stopped to stop it.
  */
-class tlf {
+class LoadProgress {
     volatile boolean stopped;
 
-    boolean d() {
+    boolean isStopped() {
         return stopped;
     }
 }

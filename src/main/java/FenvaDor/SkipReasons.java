@@ -3,5 +3,5 @@ package FenvaDor;
 /**
  * Why rows were skipped.
  */
-class bmf {
+class SkipReasons {
 }

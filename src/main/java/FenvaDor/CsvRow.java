@@ -10,8 +10,8 @@ import java.util.List;
  * Writes one CSV row: null as the null text, timestamps in the given format (fff milliseconds, zzz offset), bytes as
  * hex text, and a value that holds a quote, the delimiter or a line break in quotes ', its quotes doubled.
  */
-class ljf {
-    static void a(BulkCommand command, StringBuilder sb, List<Object> row, String timestampFormat, String nullText,
+class CsvRow {
+    static void append(BulkCommand command, StringBuilder sb, List<Object> row, String timestampFormat, String nullText,
             String delimiter) {
         DateTimeFormatter format = DateTimeFormatter.ofPattern(timestampFormat.replace("fff", "SSS").replace("zzz", "xxx"));
         for (int i = 0; i < row.size(); i++) {

@@ -5,13 +5,13 @@ import java.nio.charset.Charset;
 /**
  * Estimates how long staged text may grow to stay within a staging file's size in bytes.
  */
-class mmf {
+class StagingSizeEstimate {
     private final int fileSize;
     private final Charset charset;
     private int chars;
     private long bytes;
 
-    mmf(int fileSize, Charset charset) {
+    StagingSizeEstimate(int fileSize, Charset charset) {
         this.fileSize = fileSize;
         this.charset = charset;
     }
@@ -19,7 +19,7 @@ class mmf {
     /**
      * The length the text may reach with row number row added; row 0 always fits.
      */
-    int a(StringBuilder text, int row) {
+    int maxLength(StringBuilder text, int row) {
         bytes += text.substring(chars).getBytes(charset).length;
         chars = text.length();
         return row == 0 ? Integer.MAX_VALUE : (int) ((long) fileSize * chars / bytes);

@@ -3,5 +3,5 @@ package FenvaDor;
 /**
  * What running a statement gives back.
  */
-class kpf {
+class StatementResult {
 }

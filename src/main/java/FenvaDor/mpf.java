@@ -1,8 +1,0 @@
-package FenvaDor;
-
-/**
- * Runs statements.
- */
-abstract class mpf {
-    abstract kpf a(String statement) throws Exception;
-}
