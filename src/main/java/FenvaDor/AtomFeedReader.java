@@ -35,17 +35,17 @@ public class AtomFeedReader extends FeedProcessor {
     private byte[] defaultBuffer = defaultBytes;
 
 
-    public AtomFeedReader(Object og, Object ic) {
+    public AtomFeedReader(Object owner, Object context) {
 
-        super(og, ic);
-        if (og instanceof FeedListener)
-            listener = (FeedListener) og;
+        super(owner, context);
+        if (owner instanceof FeedListener)
+            listener = (FeedListener) owner;
 
         setOffset(0L);
 
         // Both writers must exist before reset runs, because reset clears and configures them.
-        entryWriter = new AtomFeedWriter(this, ic);
-        linkWriter = new AtomFeedWriter(this, ic);
+        entryWriter = new AtomFeedWriter(this, context);
+        linkWriter = new AtomFeedWriter(this, context);
 
         options.setCharset("UTF-8");
 

@@ -49,14 +49,14 @@ public class CipherFactory extends BlockCipherAlgorithm
 	}
 	
 	@Override
-	public CipherTransform createDecryptor(byte[] o, byte[] i) throws CryptoException
+	public CipherTransform createDecryptor(byte[] key, byte[] iv) throws CryptoException
 	{
-		return new BlockDecryptor(o, i, mode, padding, ivSize, tagSize, feedbackSize);
+		return new BlockDecryptor(key, iv, mode, padding, ivSize, tagSize, feedbackSize);
 	}
 	
 	@Override
-	public CipherTransform createEncryptor(byte[] o, byte[] i) throws CryptoException
+	public CipherTransform createEncryptor(byte[] key, byte[] iv) throws CryptoException
 	{
-		return new BlockEncryptor(o, i, mode, padding, ivSize, tagSize, feedbackSize);
+		return new BlockEncryptor(key, iv, mode, padding, ivSize, tagSize, feedbackSize);
 	}
 }

@@ -70,12 +70,12 @@ public abstract class DatabaseAdapter {
     /**
      * Replaces the executor used by this adapter.
      *
-     * @param adapter the new executor
+     * @param executor the new executor
      */
-    public void setExecutor(SqlExecutor adapter) {
+    public void setExecutor(SqlExecutor executor) {
         // Nothing is copied from the previous executor, including listeners, filters, sorters and
         // options.
-        this.executor = adapter;
+        this.executor = executor;
     }
 
     /**
@@ -118,10 +118,10 @@ public abstract class DatabaseAdapter {
     /**
      * Executes a statement.
      *
-     * @param ps the statement to execute
+     * @param statement the statement to execute
      */
-    public void runStatement(SqlStatement ps) throws Exception {
-        this.executor.runStatement(ps);
+    public void runStatement(SqlStatement statement) throws Exception {
+        this.executor.runStatement(statement);
     }
 
     public void replaceColumn(ColumnRef oldColumn, ColumnRef newColumn) throws Exception {
@@ -167,19 +167,19 @@ public abstract class DatabaseAdapter {
     /**
      * Adds a table to the executor.
      *
-     * @param qs the table to add
+     * @param table the table to add
      */
-    public void addTransform(TableRef qs) throws Exception {
-        this.executor.addTransform(qs);
+    public void addTransform(TableRef table) throws Exception {
+        this.executor.addTransform(table);
     }
 
     /**
      * Sets the options used by the executor.
      *
-     * @param op the options
+     * @param options the options
      */
-    public void setOptions(QueryOptions op) {
-        this.executor.setOptions(op);
+    public void setOptions(QueryOptions options) {
+        this.executor.setOptions(options);
     }
 
     /**

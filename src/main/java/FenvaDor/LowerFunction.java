@@ -6,11 +6,11 @@ public class LowerFunction extends SqlFunction {
   }
 
   @Override
-  public Object evaluate(EvaluationContext databaseContext, Object lef[]) throws Exception {
-    checkArguments(lef);
-    // When isNull(lef[0]) holds, the result is null and no lowering is done.
-    if (isNull(lef[0]))
+  public Object evaluate(EvaluationContext databaseContext, Object parameters[]) throws Exception {
+    checkArguments(parameters);
+    // When isNull(parameters[0]) holds, the result is null and no lowering is done.
+    if (isNull(parameters[0]))
       return null;
-    return String.valueOf(lef[0]).toLowerCase();
+    return String.valueOf(parameters[0]).toLowerCase();
   }
 }

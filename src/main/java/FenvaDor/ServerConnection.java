@@ -1,7 +1,7 @@
 package FenvaDor;
 
 public class ServerConnection {
-    private Transport connctr;
+    private Transport transport;
     private String host;
     private int port;
     private TraceLog log;
@@ -11,7 +11,7 @@ public class ServerConnection {
         this.host = host;
         this.port = port;
         // Every connection starts on a plain socket transport.
-        this.connctr = new SocketTransport(host, port);
+        this.transport = new SocketTransport(host, port);
         this.log = new DefaultTraceLog();
     }
 
@@ -23,107 +23,107 @@ public class ServerConnection {
         // Settings are written to the current transport. A transport installed later by
         // enableTunnel does not receive them.
         for (String option : SslSettings.list(properties)) {
-            this.connctr.config(option);
+            this.transport.config(option);
         }
 
-        this.connctr.config("SSLIncludeCertChain=true");
+        this.transport.config("SSLIncludeCertChain=true");
 
-        this.connctr.config(ProxySettings.describe(source));
+        this.transport.config(ProxySettings.describe(source));
     }
 
     public void enablePacketLog() {
-        this.connctr.config("LogSSHPackets=true");
+        this.transport.config("LogSSHPackets=true");
     }
 
     public void enableTunnel(boolean enabled) {
         if (enabled) {
             // This replaces the transport, so settings made earlier are not carried over. Only
             // host and port are copied.
-            this.connctr = new TunnelTransport();
-            this.connctr.setHost(this.host);
-            this.connctr.setPort(this.port);
+            this.transport = new TunnelTransport();
+            this.transport.setHost(this.host);
+            this.transport.setPort(this.port);
         }
     }
 
     public void setTunnelUser(String value) {
         // This and the other tunnel setters do nothing unless enableTunnel(true) has run.
-        if ((this.connctr instanceof TunnelTransport)) {
-            TunnelTransport tunnel = (TunnelTransport) this.connctr;
+        if ((this.transport instanceof TunnelTransport)) {
+            TunnelTransport tunnel = (TunnelTransport) this.transport;
             tunnel.setTunnelUser(value);
         }
     }
 
     public void setLogLevel(int value) {
-        if ((this.connctr instanceof TunnelTransport)) {
-            TunnelTransport tunnel = (TunnelTransport) this.connctr;
+        if ((this.transport instanceof TunnelTransport)) {
+            TunnelTransport tunnel = (TunnelTransport) this.transport;
             tunnel.setLogLevel(value);
         }
     }
 
     public void setTunnelHost(String value) {
-        if ((this.connctr instanceof TunnelTransport)) {
-            TunnelTransport tunnel = (TunnelTransport) this.connctr;
+        if ((this.transport instanceof TunnelTransport)) {
+            TunnelTransport tunnel = (TunnelTransport) this.transport;
             tunnel.setTunnelHost(value);
         }
     }
 
     public void setTunnelKey(String value) {
-        if ((this.connctr instanceof TunnelTransport)) {
-            TunnelTransport tunnel = (TunnelTransport) this.connctr;
+        if ((this.transport instanceof TunnelTransport)) {
+            TunnelTransport tunnel = (TunnelTransport) this.transport;
             tunnel.setTunnelKey(value);
         }
     }
 
     public void setTunnelPassword(String value) {
-        if ((this.connctr instanceof TunnelTransport)) {
-            TunnelTransport tunnel = (TunnelTransport) this.connctr;
+        if ((this.transport instanceof TunnelTransport)) {
+            TunnelTransport tunnel = (TunnelTransport) this.transport;
             tunnel.setTunnelPassword(value);
         }
     }
 
     public String readOption(String option) {
         // config returns a value, so passing an option name here reads its current setting.
-        return this.connctr.config(option);
+        return this.transport.config(option);
     }
 
     public void setTimeout(int value) {
-        this.connctr.setTimeout(value);
+        this.transport.setTimeout(value);
     }
 
     public void writeMessage(int code, String first, String second, String third) {
-        this.connctr.writeMessage(code, first, second, third);
+        this.transport.writeMessage(code, first, second, third);
     }
 
     public void writeTunnelMessage(int code, String first, String second, String third) {
-        if ((this.connctr instanceof TunnelTransport)) {
-            TunnelTransport tunnel = (TunnelTransport) this.connctr;
+        if ((this.transport instanceof TunnelTransport)) {
+            TunnelTransport tunnel = (TunnelTransport) this.transport;
             tunnel.writeTunnelMessage(code, first, second, third);
         }
     }
 
     public void setTunnelProxy(String value) {
-        if ((this.connctr instanceof TunnelTransport)) {
-            TunnelTransport tunnel = (TunnelTransport) this.connctr;
+        if ((this.transport instanceof TunnelTransport)) {
+            TunnelTransport tunnel = (TunnelTransport) this.transport;
             tunnel.setTunnelProxy(value);
         }
     }
 
     public void setApplicationName(String value) {
-        this.connctr.setApplicationName(value);
+        this.transport.setApplicationName(value);
     }
 
     public void setProtocols(int value) {
         // The integer is appended as-is to the option text.
-        this.connctr.config("SSLEnabledProtocols=" + value);
+        this.transport.config("SSLEnabledProtocols=" + value);
     }
 
     public void setTrace(TraceSettings trace) {
-        this.connctr.setTrace(trace);
+        this.transport.setTrace(trace);
         if (this.log != null) this.log.setTrace(trace);
     }
 
     public void setSchema(String value) {
-        this.connctr.setSchema(value);
+        this.transport.setSchema(value);
         if (this.log != null) this.log.setSchema(value);
     }
 
@@ -132,44 +132,44 @@ public class ServerConnection {
             // A handler that is also a TraceLog becomes the log used by writeBytes. Any other
             // handler is wrapped together with the current log.
             this.log = ((TraceLog) handler);
-            this.connctr.setHandler(handler);
+            this.transport.setHandler(handler);
 
         } else {
-            this.connctr.setHandler(new TraceHandlerAdapter(handler, this.log));
+            this.transport.setHandler(new TraceHandlerAdapter(handler, this.log));
         }
     }
 
     public void setPath(String value) {
-        this.connctr.setPath(value);
+        this.transport.setPath(value);
     }
 
     public void setUser(String value) {
-        this.connctr.setUser(value);
+        this.transport.setUser(value);
     }
 
     public void setSecret(String value) {
-        this.connctr.setSecret(value);
+        this.transport.setSecret(value);
     }
 
     public void setIdentity(String value) {
-        this.connctr.setIdentity(value);
+        this.transport.setIdentity(value);
     }
 
     public void setBufferSize(int value) {
-        this.connctr.setBufferSize(value);
+        this.transport.setBufferSize(value);
     }
 
     public void setLoginTimeout(int value) {
-        this.connctr.setLoginTimeout(value);
+        this.transport.setLoginTimeout(value);
     }
 
     public boolean isConnected() {
-        return this.connctr.isConnected();
+        return this.transport.isConnected();
     }
 
     public void connect(boolean flag) {
         try {
-            this.connctr.connect(flag);
+            this.transport.connect(flag);
             return;
         } catch (TransportException e) {
             String message = StringUtils.errorMessage(e);
@@ -190,22 +190,22 @@ public class ServerConnection {
 
 
     public void disconnect() {
-        this.connctr.disconnect();
+        this.transport.disconnect();
     }
 
     public void reset() {
-        this.connctr.reset();
+        this.transport.reset();
     }
 
     public void flush() {
-        this.connctr.flush();
+        this.transport.flush();
     }
 
     public void setListener(SocketListener listener) {
         // Only a plain socket transport accepts a listener. After enableTunnel this call is
         // ignored.
-        if ((this.connctr instanceof SocketTransport))
-            ((SocketTransport) this.connctr).setListener(listener);
+        if ((this.transport instanceof SocketTransport))
+            ((SocketTransport) this.transport).setListener(listener);
     }
 
 
@@ -215,6 +215,6 @@ public class ServerConnection {
             // passed to the transport.
             this.log.logBytes(bytes, offset, length);
         }
-        this.connctr.write(bytes, offset, length);
+        this.transport.write(bytes, offset, length);
     }
 }

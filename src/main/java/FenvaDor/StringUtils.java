@@ -50,11 +50,11 @@ public class StringUtils
 	}
 	
 	/**
-	 * intsection must not be null. Allowed only when neither denied nor revoked.
+	 * The permission must not be null. Allowed only when neither denied nor revoked.
 	 */
-	public static boolean isAllowed(Permission intsection)
+	public static boolean isAllowed(Permission permission)
 	{
-		return !intsection.isDenied() && !intsection.isRevoked();
+		return !permission.isDenied() && !permission.isRevoked();
 	}
 	
 	public static boolean containsString(final String[] array, final String item)

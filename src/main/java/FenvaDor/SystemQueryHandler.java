@@ -106,7 +106,7 @@ class SystemQueryHandler implements RequestProcessor, Connector
 	}
 	
 	@Override
-	public void setAutoCommit(boolean boolean1) throws Exception
+	public void setAutoCommit(boolean autoCommit) throws Exception
 	{
 	}
 	
@@ -126,7 +126,7 @@ class SystemQueryHandler implements RequestProcessor, Connector
 	}
 	
 	@Override
-	public void setFetchSize(int int1) throws Exception
+	public void setFetchSize(int size) throws Exception
 	{
 	}
 	
@@ -146,13 +146,13 @@ class SystemQueryHandler implements RequestProcessor, Connector
 	}
 	
 	@Override
-	public PrimaryKeyInfo[] getPrimaryKeys(String string1) throws Exception
+	public PrimaryKeyInfo[] getPrimaryKeys(String table) throws Exception
 	{
 		return new PrimaryKeyInfo[0];
 	}
 	
 	@Override
-	public ProcedureInfo[] getProcedures(String string1, String string2, String string3, String[] array) throws Exception
+	public ProcedureInfo[] getProcedures(String catalog, String schema, String procedure, String[] types) throws Exception
 	{
 		return new ProcedureInfo[0];
 	}
@@ -165,43 +165,43 @@ class SystemQueryHandler implements RequestProcessor, Connector
 	}
 	
 	@Override
-	public IndexInfo[] getIndexes(String string1, String string2, String string3) throws Exception
+	public IndexInfo[] getIndexes(String catalog, String schema, String table) throws Exception
 	{
 		return new IndexInfo[0];
 	}
 	
 	@Override
-	public ForeignKeyInfo[] getForeignKeys(String string1, String string2, String string3, int int1) throws Exception
+	public ForeignKeyInfo[] getForeignKeys(String catalog, String schema, String table, int kind) throws Exception
 	{
 		return new ForeignKeyInfo[0];
 	}
 	
 	@Override
-	public SequenceInfo[] getSequences(String string1, String string2, String string3) throws Exception
+	public SequenceInfo[] getSequences(String catalog, String schema, String sequence) throws Exception
 	{
 		return new SequenceInfo[0];
 	}
 	
 	@Override
-	public RoutineInfo[] getRoutines(String string1, String string2, String string3) throws Exception
+	public RoutineInfo[] getRoutines(String catalog, String schema, String routine) throws Exception
 	{
 		return new RoutineInfo[0];
 	}
 	
 	@Override
-	public ViewInfo[] getViews(String string1, String string2, String string3) throws Exception
+	public ViewInfo[] getViews(String catalog, String schema, String view) throws Exception
 	{
 		return new ViewInfo[0];
 	}
 	
 	@Override
-	public RoutineInfo[] getTypes(String string1, String string2, String string3) throws Exception
+	public RoutineInfo[] getTypes(String catalog, String schema, String type) throws Exception
 	{
 		return new RoutineInfo[0];
 	}
 	
 	@Override
-	public ViewInfo[] getAttributes(String string1, String string2, String string3) throws Exception
+	public ViewInfo[] getAttributes(String catalog, String schema, String type) throws Exception
 	{
 		return new ViewInfo[0];
 	}
