@@ -1,5 +1,7 @@
 package FenvaDor;
 
+import java.sql.Types;
+
 /**
  * Returns the current date
  */
@@ -7,7 +9,7 @@ public class CurrentDateFunction extends SqlFunction
 {
 	public CurrentDateFunction()
 	{
-		super("CURRENT_DATE", 91, 0, 0);
+		super("CURRENT_DATE", Types.DATE, 0, 0);
 	}
 
 	@Override

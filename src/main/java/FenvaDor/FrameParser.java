@@ -112,7 +112,7 @@ class FrameParser extends ChunkParser {
             case 140:
                 // This reads one byte at a time until a zero byte. A non-zero byte leaves both
                 // state and expect unchanged, so the following byte comes back here.
-                idx = (byte) (data[offset] & 0xff);
+                idx = data[offset];
                 if (idx == 0) {
                     if ((flags & 16) != 0) {
                         state = 150;
@@ -131,7 +131,7 @@ class FrameParser extends ChunkParser {
             case 150:
                 // This is the same zero-terminated scan as state 140, followed only by the bit 2
                 // section.
-                idx = (byte) (data[offset] & 0xff);
+                idx = data[offset];
                 if (idx == 0) {
                     if ((flags & 2) != 0) {
                         state = 160;

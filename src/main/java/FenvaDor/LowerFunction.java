@@ -1,8 +1,10 @@
 package FenvaDor;
 
+import java.sql.Types;
+
 public class LowerFunction extends SqlFunction {
   public LowerFunction() {
-    super("LOWER", 12, 1, 1);
+    super("LOWER", Types.VARCHAR, 1, 1);
   }
 
   @Override

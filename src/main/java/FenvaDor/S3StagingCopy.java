@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
+import java.util.zip.Deflater;
 import java.util.zip.GZIPOutputStream;
 
 class S3StagingCopy extends BulkSlice implements StagedSlice {
@@ -126,13 +127,13 @@ class S3StagingCopy extends BulkSlice implements StagedSlice {
         if (progress.isStopped())
             return res;
 
-        StagingState w = (StagingState) s3.getStagingHelper();
+        StagingState staging = s3.getStagingHelper();
         // In single-file mode without uid, the single-file key is handled before the slice is
         // uploaded.
         if (singleFile && !s3.isUseUidForStaging()) {
-            w.remove(this, singleFileKeyName, true);
+            staging.remove(this, singleFileKeyName, true);
         }
-        w.upload(this, keyName, input, s3.isSingleCopy());
+        staging.upload(this, keyName, input, s3.isSingleCopy());
         return res;
     }
 
@@ -172,15 +173,15 @@ class S3StagingCopy extends BulkSlice implements StagedSlice {
     /**
      * The whole payload is compressed in memory and returned as one array.
      */
-    protected static byte[] gzip(byte[] iStream) throws IOException {
+    protected static byte[] gzip(byte[] bytes) throws IOException {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         GZIPOutputStream gos = new GZIPOutputStream(output) {
             {
                 def.setLevel(4);
-                def.setStrategy(0);
+                def.setStrategy(Deflater.DEFAULT_STRATEGY);
             }
         };
-        gos.write(iStream, 0, iStream.length);
+        gos.write(bytes, 0, bytes.length);
         gos.close();
 
         return output.toByteArray();

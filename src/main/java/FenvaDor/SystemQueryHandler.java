@@ -239,7 +239,7 @@ class SystemQueryHandler implements RequestProcessor, Connector
 			statement.prepare();
 			return statement.execute(engineResult);
 		}
-		Object returnValue = null;
+		QueryResult returnValue = null;
 		String original;
 		// This text is used only in log messages. When the statement has no text, it is rebuilt
 		// from the tree.
@@ -407,12 +407,11 @@ class SystemQueryHandler implements RequestProcessor, Connector
 		{
 			returnValue = returnVal.execute();
 			// Success is logged at level 2 with abbreviated text, affected count and elapsed ms.
-			// The result must be a QueryResult for the casts to hold.
 			if (null != logger)
 			{
 				logger.log(2, connectionId,
 						MessageFormat.format("The {0} was successful: {1} affected results ({2} ms).", new Object[] {
-								"system query [" + StringUtils.abbreviate(original) + "]", ((QueryResult)returnValue).getAffectedCount(), System.currentTimeMillis() - millis }));
+								"system query [" + StringUtils.abbreviate(original) + "]", returnValue.getAffectedCount(), System.currentTimeMillis() - millis }));
 			}
 		}
 		catch (Exception ex)
@@ -427,7 +426,7 @@ class SystemQueryHandler implements RequestProcessor, Connector
 			}
 			throw ex;
 		}
-		return (QueryResult)returnValue;
+		return returnValue;
 	}
 	
 	@Override
