@@ -11,8 +11,8 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Framed channel: each frame is encoded, encrypted with the cipher set by setCipher, closed by the MAC set by setMac
- * and handed to the server's data event.
+ * Framed channel: each frame is encoded, encrypted with the cipher set by setCipher, closed by the MAC set by
+ * setMac and handed to the server's data event.
  */
 class FramedChannel {
     public boolean initializing;
